@@ -58,6 +58,11 @@ public final class ImbuedFireRules extends SimpleJsonResourceReloadListener
     }
 
     @Override
+    protected void m_5787_(Map<ResourceLocation, JsonElement> data, ResourceManager manager, ProfilerFiller profiler)
+    {
+        apply(data, manager, profiler);
+    }
+
     protected void apply(Map<ResourceLocation, JsonElement> data, ResourceManager manager, ProfilerFiller profiler)
     {
         var next = new LinkedHashMap<String, List<Rule>>();
