@@ -1,0 +1,24 @@
+// Stand-in for Minecraft's DimensionSpecialEffects: sky/fog hooks per dimension, kept by dimension id.
+package net.minecraft.client.renderer;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.phys.Vec3;
+
+public abstract class DimensionSpecialEffects {
+    public static final Map<ResourceLocation, DimensionSpecialEffects> EFFECTS = new HashMap<>();
+
+    public DimensionSpecialEffects(float cloudLevel, boolean hasGround, SkyType skyType, boolean forceBrightLightmap,
+                                   boolean constantAmbientLight) {
+    }
+
+    public abstract Vec3 m_5927_(Vec3 color, float brightness);
+
+    public abstract boolean m_5781_(int x, int z);
+
+    public enum SkyType {
+        NONE, NORMAL, END
+    }
+}

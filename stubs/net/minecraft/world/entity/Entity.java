@@ -1,0 +1,232 @@
+// Stand-in for Minecraft's Entity: plain-field position, motion, bounding box, flags, fire and save data.
+package net.minecraft.world.entity;
+
+import java.util.UUID;
+import java.util.concurrent.ThreadLocalRandom;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.tags.TagKey;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.damagesource.DamageSources;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.material.Fluid;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
+
+public abstract class Entity {
+    private static final AtomicInteger IDS = new AtomicInteger();
+    private final EntityType<?> type;
+    private Level level;
+    private final int id = IDS.incrementAndGet();
+    protected UUID uuid = UUID.randomUUID();
+    protected final RandomSource random = RandomSource.m_216335_(ThreadLocalRandom.current().nextLong());
+    protected final SynchedEntityData entityData = new SynchedEntityData();
+    private double x, y, z;
+    private float yRot, xRot;
+    private Vec3 deltaMovement = Vec3.f_82478_;
+    private AABB bb;
+    private boolean onGround, shiftKeyDown, sprinting;
+    private int remainingFireTicks, airSupply = 300, portalCooldown;
+    private RemovalReason removalReason;
+    private CompoundTag persistentData;
+    public int f_19797_;
+    public float f_19789_;
+    public int f_19802_;
+    public boolean f_19812_;
+    public boolean f_19864_;
+
+    public enum RemovalReason { KILLED, DISCARDED, CHANGED_DIMENSION }
+
+    protected Entity(EntityType<?> type, Level level) {
+        this.type = type;
+        this.level = level;
+        m_8097_();
+        m_6034_(0, 0, 0);
+    }
+
+    protected void m_8097_() {}
+    protected void m_7378_(CompoundTag tag) {}
+    protected void m_7380_(CompoundTag tag) {}
+
+    public EntityType<?> m_6095_() { return type; }
+    public Level m_9236_() { return level; }
+    public void setLevel(Level level) { this.level = level; }
+    public int m_19879_() { return id; }
+    public UUID m_20148_() { return uuid; }
+    public RandomSource m_217043_() { return random; }
+    public SynchedEntityData m_20088_() { return entityData; }
+    public MinecraftServer m_20194_() { return level.m_7654_(); }
+    public DamageSources m_269291_() { return level.m_269111_(); }
+    public Component m_7755_() { return type.m_20676_(); }
+    public Component m_5446_() { return m_7755_(); }
+
+    public CompoundTag getPersistentData() {
+        if (persistentData == null) persistentData = new CompoundTag();
+        return persistentData;
+    }
+
+    public void m_8119_() { m_6075_(); }
+
+    public void m_6075_() {
+        if (portalCooldown > 0) portalCooldown--;
+        if (remainingFireTicks > 0) {
+            if (m_5825_()) remainingFireTicks = Math.max(0, remainingFireTicks - 4);
+            else {
+                if (remainingFireTicks % 20 == 0) m_6469_(m_269291_().onFire(), 1.0F);
+                remainingFireTicks--;
+            }
+        }
+    }
+
+    public boolean m_5825_() { return type.fireImmune(); }
+
+    public double m_20185_() { return x; }
+    public double m_20186_() { return y; }
+    public double m_20189_() { return z; }
+    public double m_20188_() { return y + m_20192_(); }
+    public float m_20192_() { return type.eyeHeight(); }
+    public Vec3 m_20182_() { return new Vec3(x, y, z); }
+    public BlockPos m_20183_() { return BlockPos.m_274561_(x, y, z); }
+    public int m_146903_() { return (int) Math.floor(x); }
+    public int m_146904_() { return (int) Math.floor(y); }
+    public int m_146907_() { return (int) Math.floor(z); }
+    public Vec3 m_146892_() { return new Vec3(x, m_20188_(), z); }
+    public float m_20205_() { return type.width(); }
+    public float m_20206_() { return type.height(); }
+    public AABB m_20191_() { return bb; }
+    public float m_6143_() { return 0.0F; }
+    public boolean m_6087_() { return false; }
+
+    public void m_6034_(double x, double y, double z) {
+        this.x = x;
+        this.y = y;
+        this.z = z;
+        double w = m_20205_() / 2.0;
+        bb = new AABB(x - w, y, z - w, x + w, y + m_20206_(), z + w);
+    }
+
+    public void m_146884_(Vec3 pos) { m_6034_(pos.f_82479_, pos.f_82480_, pos.f_82481_); }
+
+    public void m_7678_(double x, double y, double z, float yRot, float xRot) {
+        m_146922_(yRot);
+        m_146926_(xRot);
+        m_6034_(x, y, z);
+    }
+
+    public void m_6027_(double x, double y, double z) { m_7678_(x, y, z, yRot, xRot); }
+    public void m_20219_(Vec3 pos) { m_6027_(pos.f_82479_, pos.f_82480_, pos.f_82481_); }
+    public void m_6021_(double x, double y, double z) { m_7678_(x, y, z, yRot, xRot); }
+
+    public float m_146908_() { return yRot; }
+    public float m_146909_() { return xRot; }
+    public void m_146922_(float yRot) { this.yRot = yRot; }
+    public void m_146926_(float xRot) { this.xRot = xRot; }
+
+    public Vec3 m_20154_() {
+        float pitch = xRot * ((float) Math.PI / 180F), yaw = -yRot * ((float) Math.PI / 180F);
+        float cosPitch = (float) Math.cos(pitch);
+        return new Vec3((float) Math.sin(yaw) * cosPitch, -(float) Math.sin(pitch), (float) Math.cos(yaw) * cosPitch);
+    }
+
+    public Direction m_6350_() { return Direction.m_122364_(yRot); }
+
+    public Vec3 m_20184_() { return deltaMovement; }
+    public void m_20256_(Vec3 motion) { deltaMovement = motion; }
+    public void m_20334_(double x, double y, double z) { deltaMovement = new Vec3(x, y, z); }
+    public void m_5997_(double x, double y, double z) {
+        deltaMovement = deltaMovement.m_82520_(x, y, z);
+        f_19812_ = true;
+    }
+
+    public void m_19920_(float speed, Vec3 input) {
+        double length = input.m_82556_();
+        if (length < 1.0E-7) return;
+        Vec3 move = (length > 1.0 ? input.m_82541_() : input).m_82490_(speed);
+        double sin = Math.sin(yRot * Math.PI / 180.0), cos = Math.cos(yRot * Math.PI / 180.0);
+        m_20256_(deltaMovement.m_82520_(move.f_82479_ * cos - move.f_82481_ * sin, move.f_82480_,
+                move.f_82481_ * cos + move.f_82479_ * sin));
+    }
+
+    // Moves by the given offset, stopping each axis at the first block collision.
+    protected void move(Vec3 offset) {
+        double dy = clip(0, offset.f_82480_, 0), dx = clip(offset.f_82479_, 0, 0), dz = clip(0, 0, offset.f_82481_);
+        onGround = offset.f_82480_ < 0 && dy != offset.f_82480_;
+        if (offset.f_82480_ < 0 && onGround && f_19789_ > 0) {
+            m_142535_(f_19789_, 1.0F, m_269291_().m_268989_());
+            f_19789_ = 0;
+        } else if (dy < 0) f_19789_ -= (float) dy;
+        if (dx != offset.f_82479_ || dy != offset.f_82480_ || dz != offset.f_82481_)
+            deltaMovement = new Vec3(dx != offset.f_82479_ ? 0 : deltaMovement.f_82479_,
+                    dy != offset.f_82480_ ? 0 : deltaMovement.f_82480_, dz != offset.f_82481_ ? 0 : deltaMovement.f_82481_);
+    }
+
+    private double clip(double dx, double dy, double dz) {
+        double wanted = dx + dy + dz;
+        if (wanted == 0 || level.m_45756_(this, bb.m_82386_(dx, dy, dz))) {
+            if (wanted != 0) m_6034_(x + dx, y + dy, z + dz);
+            return wanted;
+        }
+        double lo = 0, hi = 1;
+        for (int i = 0; i < 12; i++) {
+            double mid = (lo + hi) / 2;
+            if (level.m_45756_(this, bb.m_82386_(dx * mid, dy * mid, dz * mid))) lo = mid;
+            else hi = mid;
+        }
+        m_6034_(x + dx * lo, y + dy * lo, z + dz * lo);
+        return wanted * lo;
+    }
+
+    public boolean m_20096_() { return onGround; }
+    public void m_6853_(boolean onGround) { this.onGround = onGround; }
+    public boolean m_6144_() { return shiftKeyDown; }
+    public void m_20260_(boolean down) { shiftKeyDown = down; }
+    public boolean m_20142_() { return sprinting; }
+    public void m_6858_(boolean sprinting) { this.sprinting = sprinting; }
+    public boolean m_20159_() { return false; }
+    public boolean m_20160_() { return false; }
+    public void m_8127_() {}
+    public boolean m_7578_() { return false; }
+
+    public boolean m_20069_() { return level.m_6425_(m_20183_()).m_205070_(net.minecraft.tags.FluidTags.f_13131_); }
+    public boolean m_204029_(TagKey<Fluid> fluid) { return level.m_6425_(BlockPos.m_274561_(x, m_20188_(), z)).m_205070_(fluid); }
+    public int m_20146_() { return airSupply; }
+    public void m_20301_(int air) { airSupply = air; }
+    public int m_6062_() { return 300; }
+
+    public boolean m_6060_() { return !m_5825_() && remainingFireTicks > 0; }
+    public void m_20254_(int seconds) { remainingFireTicks = Math.max(remainingFireTicks, seconds * 20); }
+    public void m_20095_() { remainingFireTicks = 0; }
+
+    public void m_20091_() { portalCooldown = 300; }
+    public void m_287199_(int ticks) { portalCooldown = ticks; }
+    public boolean m_20092_() { return portalCooldown > 0; }
+
+    public double m_20275_(double x, double y, double z) {
+        double dx = this.x - x, dy = this.y - y, dz = this.z - z;
+        return dx * dx + dy * dy + dz * dz;
+    }
+
+    public double m_20238_(Vec3 pos) { return m_20275_(pos.f_82479_, pos.f_82480_, pos.f_82481_); }
+    public double m_20280_(Entity other) { return m_20275_(other.x, other.y, other.z); }
+    public float m_20270_(Entity other) { return (float) Math.sqrt(m_20280_(other)); }
+
+    public boolean m_6469_(DamageSource source, float amount) { return false; }
+    public boolean m_142535_(float distance, float multiplier, DamageSource source) { return false; }
+    public boolean m_6084_() { return !m_213877_(); }
+
+    public boolean m_213877_() { return removalReason != null; }
+    public RemovalReason getRemovalReason() { return removalReason; }
+    public void remove(RemovalReason reason) { if (removalReason == null) removalReason = reason; }
+    public void m_146870_() { remove(RemovalReason.DISCARDED); }
+
+    @Override public String toString() {
+        return getClass().getSimpleName() + "[" + m_7755_().getString() + ", " + x + ", " + y + ", " + z + "]";
+    }
+}

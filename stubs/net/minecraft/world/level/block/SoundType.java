@@ -1,0 +1,15 @@
+// Stand-in for Minecraft's SoundType: a named set of block sounds (sound is inert here).
+package net.minecraft.world.level.block;
+
+public class SoundType {
+    public static final SoundType f_56736_ = new SoundType("wood");
+    public static final SoundType f_56742_ = new SoundType("stone");
+    public static final SoundType f_56743_ = new SoundType("metal");
+    public static final SoundType f_56745_ = new SoundType("wool");
+
+    private final String name;
+
+    public SoundType(String name) { this.name = name; }
+
+    @Override public String toString() { return name; }
+}
