@@ -40,7 +40,7 @@ public final class EnchanterEntity extends BlockEntity {
   private final Map<String, Integer> total = new TreeMap<>();
   private final Map<String, Integer> paid = new TreeMap<>();
   private boolean working;
-  private ItemStack locked = ItemStack.EMPTY;
+  private ItemStack locked = ItemStack.f_41583_;
   private boolean loading;
   public final ItemStackHandler items = new ItemStackHandler(2) {
     @Override
@@ -51,9 +51,9 @@ public final class EnchanterEntity extends BlockEntity {
     @Override
     public boolean isItemValid(int slot, ItemStack stack) {
       return slot == 1
-          ? stack.getItem() instanceof CastingWandItem && !WandParts.rod(stack.getTag()).staff()
-          : !working && !stack.is(Items.BOOK) && !stack.is(Items.ENCHANTED_BOOK)
-              && stack.getItem().getEnchantmentValue(stack) > 0;
+          ? stack.m_41720_() instanceof CastingWandItem && !WandParts.rod(stack.m_41783_()).staff()
+          : !working && !stack.m_150930_(Items.f_42517_) && !stack.m_150930_(Items.f_42690_)
+              && stack.m_41720_().getEnchantmentValue(stack) > 0;
     }
 
     @Override
@@ -91,8 +91,8 @@ public final class EnchanterEntity extends BlockEntity {
   }
 
   public boolean usable(Player player) {
-    return level != null && !isRemoved() && level.getBlockEntity(worldPosition) == this
-        && player.distanceToSqr(worldPosition.getCenter()) <= 64.0D;
+    return f_58857_ != null && !m_58901_() && f_58857_.m_7702_(f_58858_) == this
+        && player.m_20238_(f_58858_.m_252807_()) <= 64.0D;
   }
 
   public static boolean unlocked(ServerPlayer player, EnchanterCatalog.Entry entry) {
@@ -103,21 +103,21 @@ public final class EnchanterEntity extends BlockEntity {
     var entry = EnchanterCatalog.entries().get(id);
     var enchant = ForgeRegistries.ENCHANTMENTS.getValue(id);
     var tool = items.getStackInSlot(0);
-    if (entry == null || enchant == null || tool.isEmpty() || tool.isEnchanted()
-        || !unlocked(player, entry) || !enchant.canEnchant(tool)) {
+    if (entry == null || enchant == null || tool.m_41619_() || tool.m_41793_()
+        || !unlocked(player, entry) || !enchant.m_6081_(tool)) {
       return false;
     }
-    var existing = EnchantmentHelper.getEnchantments(tool);
+    var existing = EnchantmentHelper.m_44831_(tool);
     if (existing.containsKey(enchant)) {
       return false;
     }
     for (var other : existing.keySet()) {
-      if (!enchant.isCompatibleWith(other)) {
+      if (!enchant.m_44695_(other)) {
         return false;
       }
     }
     for (var other : selected.keySet()) {
-      if (!other.equals(id) && !enchant.isCompatibleWith(ForgeRegistries.ENCHANTMENTS.getValue(other))) {
+      if (!other.equals(id) && !enchant.m_44695_(ForgeRegistries.ENCHANTMENTS.getValue(other))) {
         return false;
       }
     }
@@ -135,7 +135,7 @@ public final class EnchanterEntity extends BlockEntity {
       return true;
     }
     var enchant = ForgeRegistries.ENCHANTMENTS.getValue(id);
-    if (enchant == null || rank < 1 || rank > enchant.getMaxLevel() || !canSelect(id, player)) {
+    if (enchant == null || rank < 1 || rank > enchant.m_6586_() || !canSelect(id, player)) {
       return false;
     }
     selected.put(id, rank);
@@ -174,7 +174,7 @@ public final class EnchanterEntity extends BlockEntity {
     }
     var failure = startFailure();
     if (failure != null) {
-      player.displayClientMessage(Component.translatable(failure).withStyle(ChatFormatting.RED), true);
+      player.m_5661_(Component.m_237115_(failure).m_130940_(ChatFormatting.RED), true);
       return false;
     }
     if (selected.keySet().stream().anyMatch(id -> !canSelect(id, player))) {
@@ -184,7 +184,7 @@ public final class EnchanterEntity extends BlockEntity {
     if (total.isEmpty()) {
       return false;
     }
-    locked = items.getStackInSlot(0).copy();
+    locked = items.getStackInSlot(0).m_41777_();
     paid.clear();
     working = true;
     changed();
@@ -203,23 +203,23 @@ public final class EnchanterEntity extends BlockEntity {
 
   public List<BlockPos> pillars() {
     var found = new ArrayList<BlockPos>();
-    if (level == null) {
+    if (f_58857_ == null) {
       return found;
     }
     for (int x = -4; x <= 4; x++) {
       for (int z = -4; z <= 4; z++) {
-        var base = worldPosition.offset(x, 0, z);
-        if (!level.hasChunkAt(base)) {
+        var base = f_58858_.m_7918_(x, 0, z);
+        if (!f_58857_.m_46805_(base)) {
           continue;
         }
         // A pillar is a nitor resting on at least two stacked obsidian totems.
         int height = 0;
         while (height <= 12) {
-          var at = base.above(height);
-          var state = level.getBlockState(at);
-          if (state.is(TCArcane.OBSIDIAN_TOTEM.get())) {
+          var at = base.m_6630_(height);
+          var state = f_58857_.m_8055_(at);
+          if (state.m_60713_(TCArcane.OBSIDIAN_TOTEM.get())) {
             height++;
-          } else if (height >= 2 && state.is(TCArcane.NITOR.get())) {
+          } else if (height >= 2 && state.m_60713_(TCArcane.NITOR.get())) {
             found.add(at);
             break;
           } else {
@@ -235,19 +235,19 @@ public final class EnchanterEntity extends BlockEntity {
   }
 
   public void tick() {
-    if (level == null || level.isClientSide || !working) {
+    if (f_58857_ == null || f_58857_.f_46443_ || !working) {
       return;
     }
     var pillars = pillars();
-    if (!ItemStack.matches(locked, items.getStackInSlot(0)) || pillars.size() < 6) {
+    if (!ItemStack.m_41728_(locked, items.getStackInSlot(0)) || pillars.size() < 6) {
       working = false;
       paid.clear();
-      locked = ItemStack.EMPTY;
+      locked = ItemStack.f_41583_;
       changed();
       return;
     }
     if (total.entrySet().stream().allMatch(e -> paid.getOrDefault(e.getKey(), 0) >= e.getValue())) {
-      var result = locked.copy();
+      var result = locked.m_41777_();
       for (var e : selected.entrySet()) {
         var enchant = ForgeRegistries.ENCHANTMENTS.getValue(e.getKey());
         if (enchant == null) {
@@ -255,20 +255,20 @@ public final class EnchanterEntity extends BlockEntity {
           changed();
           return;
         }
-        result.enchant(enchant, e.getValue());
+        result.m_41663_(enchant, e.getValue());
       }
       working = false;
-      locked = ItemStack.EMPTY;
+      locked = ItemStack.f_41583_;
       items.setStackInSlot(0, result);
       selected.clear();
       total.clear();
       paid.clear();
       changed();
-      level.playSound(null, worldPosition, TCSounds.WAND.get(), SoundSource.BLOCKS, 1, 1);
+      f_58857_.m_5594_(null, f_58858_, TCSounds.WAND.get(), SoundSource.BLOCKS, 1, 1);
       return;
     }
     var stack = items.getStackInSlot(1);
-    if (!(stack.getItem() instanceof CastingWandItem wand) || WandParts.rod(stack.getTag()).staff()) {
+    if (!(stack.m_41720_() instanceof CastingWandItem wand) || WandParts.rod(stack.m_41783_()).staff()) {
       return;
     }
     var candidates = total.keySet().stream()
@@ -278,66 +278,66 @@ public final class EnchanterEntity extends BlockEntity {
     if (candidates.isEmpty()) {
       return;
     }
-    var tag = candidates.get(level.random.nextInt(candidates.size()));
+    var tag = candidates.get(f_58857_.f_46441_.m_188503_(candidates.size()));
     var aspect = TCAspects.catalog().require(tag);
-    if (wand.consume(stack, Map.of(aspect, 1), a -> wand.consumptionModifier(stack, null, a, true), true, true, level)) {
+    if (wand.consume(stack, Map.of(aspect, 1), a -> wand.consumptionModifier(stack, null, a, true), true, true, f_58857_)) {
       paid.merge(tag, 1, Integer::sum);
       changed();
-      var pillar = pillars.get(level.random.nextInt(pillars.size()));
-      var server = (ServerLevel) level;
-      if (level.random.nextBoolean()) {
-        var origin = pillar.getCenter();
-        var altar = worldPosition.getCenter().add(0, 0.3, 0);
-        origin.subtract(altar);
-        LegacyEffects.emit(level, "essentia", origin, altar, aspect.color(), 1, 20, 1, 0, 0);
-        LegacyEffects.emit(level, "rune", origin, Vec3.ZERO, aspect.color(), 1, 20, 2, 0, 0);
-        LegacyEffects.emit(level, "rune", altar, Vec3.ZERO, aspect.color(), 1, 20, 2, 0, 0);
+      var pillar = pillars.get(f_58857_.f_46441_.m_188503_(pillars.size()));
+      var server = (ServerLevel) f_58857_;
+      if (f_58857_.f_46441_.m_188499_()) {
+        var origin = pillar.m_252807_();
+        var altar = f_58858_.m_252807_().m_82520_(0, 0.3, 0);
+        origin.m_82546_(altar);
+        LegacyEffects.emit(f_58857_, "essentia", origin, altar, aspect.color(), 1, 20, 1, 0, 0);
+        LegacyEffects.emit(f_58857_, "rune", origin, Vec3.f_82478_, aspect.color(), 1, 20, 2, 0, 0);
+        LegacyEffects.emit(f_58857_, "rune", altar, Vec3.f_82478_, aspect.color(), 1, 20, 2, 0, 0);
       }
     }
   }
 
   private void changed() {
-    setChanged();
-    if (level != null && !level.isClientSide) {
-      level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
+    m_6596_();
+    if (f_58857_ != null && !f_58857_.f_46443_) {
+      f_58857_.m_7260_(f_58858_, m_58900_(), m_58900_(), 3);
     }
   }
 
   @Override
-  protected void saveAdditional(CompoundTag tag) {
-    super.saveAdditional(tag);
-    tag.put("Items", items.serializeNBT());
-    tag.putBoolean("Working", working);
-    tag.put("Locked", locked.save(new CompoundTag()));
+  protected void m_183515_(CompoundTag tag) {
+    super.m_183515_(tag);
+    tag.m_128365_("Items", items.serializeNBT());
+    tag.m_128379_("Working", working);
+    tag.m_128365_("Locked", locked.m_41739_(new CompoundTag()));
     var choices = new CompoundTag();
-    selected.forEach((id, rank) -> choices.putInt(id.toString(), rank));
-    tag.put("Choices", choices);
+    selected.forEach((id, rank) -> choices.m_128405_(id.toString(), rank));
+    tag.m_128365_("Choices", choices);
     var costs = new CompoundTag();
-    total.forEach(costs::putInt);
-    tag.put("Total", costs);
+    total.forEach(costs::m_128405_);
+    tag.m_128365_("Total", costs);
     var charged = new CompoundTag();
-    paid.forEach(charged::putInt);
-    tag.put("Paid", charged);
+    paid.forEach(charged::m_128405_);
+    tag.m_128365_("Paid", charged);
   }
 
   @Override
-  public void load(CompoundTag tag) {
-    super.load(tag);
+  public void m_142466_(CompoundTag tag) {
+    super.m_142466_(tag);
     loading = true;
     try {
-      items.deserializeNBT(tag.getCompound("Items"));
+      items.deserializeNBT(tag.m_128469_("Items"));
     } finally {
       loading = false;
     }
-    working = tag.getBoolean("Working");
-    locked = ItemStack.of(tag.getCompound("Locked"));
+    working = tag.m_128471_("Working");
+    locked = ItemStack.m_41712_(tag.m_128469_("Locked"));
     selected.clear();
-    var choices = tag.getCompound("Choices");
-    for (var id : choices.getAllKeys()) {
-      var key = ResourceLocation.tryParse(id);
+    var choices = tag.m_128469_("Choices");
+    for (var id : choices.m_128431_()) {
+      var key = ResourceLocation.m_135820_(id);
       var enchant = key == null ? null : ForgeRegistries.ENCHANTMENTS.getValue(key);
-      int rank = choices.getInt(id);
-      if (enchant == null || rank < 1 || rank > enchant.getMaxLevel()) {
+      int rank = choices.m_128451_(id);
+      if (enchant == null || rank < 1 || rank > enchant.m_6586_()) {
         working = false;
       } else {
         selected.put(key, rank);
@@ -345,13 +345,13 @@ public final class EnchanterEntity extends BlockEntity {
     }
     total.clear();
     paid.clear();
-    var costs = tag.getCompound("Total");
-    var charge = tag.getCompound("Paid");
-    for (var aspect : costs.getAllKeys()) {
-      int value = costs.getInt(aspect);
+    var costs = tag.m_128469_("Total");
+    var charge = tag.m_128469_("Paid");
+    for (var aspect : costs.m_128431_()) {
+      int value = costs.m_128451_(aspect);
       if (value > 0) {
         total.put(aspect, value);
-        paid.put(aspect, Math.max(0, Math.min(value, charge.getInt(aspect))));
+        paid.put(aspect, Math.max(0, Math.min(value, charge.m_128451_(aspect))));
       }
     }
     if (selected.isEmpty() || total.isEmpty()) {
@@ -360,12 +360,12 @@ public final class EnchanterEntity extends BlockEntity {
   }
 
   @Override
-  public CompoundTag getUpdateTag() {
-    return saveWithoutMetadata();
+  public CompoundTag m_5995_() {
+    return m_187482_();
   }
 
   @Override
   public ClientboundBlockEntityDataPacket getUpdatePacket() {
-    return ClientboundBlockEntityDataPacket.create(this);
+    return ClientboundBlockEntityDataPacket.m_195640_(this);
   }
 }

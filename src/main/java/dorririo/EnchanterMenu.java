@@ -29,34 +29,34 @@ public final class EnchanterMenu extends AbstractContainerMenu {
   }
 
   public static void writeOptions(FriendlyByteBuf buffer, List<EnchanterCatalog.Entry> options) {
-    buffer.writeVarInt(options.size());
+    buffer.m_130130_(options.size());
     for (var entry : options) {
-      buffer.writeResourceLocation(entry.enchantment());
-      buffer.writeResourceLocation(entry.icon());
-      buffer.writeVarInt(entry.base().size());
+      buffer.m_130085_(entry.enchantment());
+      buffer.m_130085_(entry.icon());
+      buffer.m_130130_(entry.base().size());
       entry.base().forEach((aspect, amount) -> {
-        buffer.writeUtf(aspect, 64);
-        buffer.writeVarInt(amount);
+        buffer.m_130072_(aspect, 64);
+        buffer.m_130130_(amount);
       });
     }
   }
 
   private static List<EnchanterCatalog.Entry> readOptions(FriendlyByteBuf buffer) {
-    int count = buffer.readVarInt();
+    int count = buffer.m_130242_();
     if (count < 0 || count > 4096) {
       throw new IllegalArgumentException("Too many enchantments");
     }
     var list = new ArrayList<EnchanterCatalog.Entry>();
     for (int i = 0; i < count; i++) {
-      var id = buffer.readResourceLocation();
-      var icon = buffer.readResourceLocation();
-      int n = buffer.readVarInt();
+      var id = buffer.m_130281_();
+      var icon = buffer.m_130281_();
+      int n = buffer.m_130242_();
       if (n < 0 || n > 256) {
         throw new IllegalArgumentException("Invalid costs");
       }
       var costs = new TreeMap<String, Integer>();
       for (int j = 0; j < n; j++) {
-        costs.put(buffer.readUtf(64), buffer.readVarInt());
+        costs.put(buffer.m_130136_(64), buffer.m_130242_());
       }
       list.add(new EnchanterCatalog.Entry(id, "", icon, Map.copyOf(costs)));
     }
@@ -64,7 +64,7 @@ public final class EnchanterMenu extends AbstractContainerMenu {
   }
 
   public EnchanterMenu(int id, Inventory inventory, FriendlyByteBuf data) {
-    this(id, inventory, (EnchanterEntity) inventory.player.level().getBlockEntity(data.readBlockPos()),
+    this(id, inventory, (EnchanterEntity) inventory.f_35978_.m_9236_().m_7702_(data.m_130135_()),
         readOptions(data));
   }
 
@@ -72,31 +72,31 @@ public final class EnchanterMenu extends AbstractContainerMenu {
     super(Tinkerer.ENCHANTER_MENU.get(), id);
     this.entity = Objects.requireNonNull(entity);
     this.options = List.copyOf(options);
-    addSlot(new SlotItemHandler(entity.items, 0, 6, 6) {
+    m_38897_(new SlotItemHandler(entity.items, 0, 6, 6) {
       @Override
-      public boolean mayPickup(Player player) {
+      public boolean m_8010_(Player player) {
         return !entity.working();
       }
     });
-    addSlot(new SlotItemHandler(entity.items, 1, 6, 31));
+    m_38897_(new SlotItemHandler(entity.items, 1, 6, 31));
     for (int row = 0; row < 3; row++) {
       for (int col = 0; col < 9; col++) {
-        addSlot(new Slot(inventory, col + row * 9 + 9, 8 + col * 18, 84 + row * 18));
+        m_38897_(new Slot(inventory, col + row * 9 + 9, 8 + col * 18, 84 + row * 18));
       }
     }
     for (int col = 0; col < 9; col++) {
-      addSlot(new Slot(inventory, col, 8 + col * 18, 142));
+      m_38897_(new Slot(inventory, col, 8 + col * 18, 142));
     }
   }
 
   @Override
-  public boolean stillValid(Player player) {
+  public boolean m_6875_(Player player) {
     return entity.usable(player);
   }
 
   @Override
-  public boolean clickMenuButton(Player player, int id) {
-    if (!stillValid(player) || !(player instanceof ServerPlayer server)) {
+  public boolean m_6366_(Player player, int id) {
+    if (!m_6875_(player) || !(player instanceof ServerPlayer server)) {
       return false;
     }
     if (id == 0) {
@@ -121,39 +121,39 @@ public final class EnchanterMenu extends AbstractContainerMenu {
       case 0 -> current == 0 ? 1 : current;
       case 1 -> 0;
       case 2 -> Math.max(0, current - 1);
-      default -> Math.min(enchant.getMaxLevel(), current + 1);
+      default -> Math.min(enchant.m_6586_(), current + 1);
     };
     return entity.choose(server, key, rank);
   }
 
   @Override
-  public ItemStack quickMoveStack(Player player, int index) {
-    if (!stillValid(player) || index < 0 || index >= slots.size()) {
-      return ItemStack.EMPTY;
+  public ItemStack m_7648_(Player player, int index) {
+    if (!m_6875_(player) || index < 0 || index >= f_38839_.size()) {
+      return ItemStack.f_41583_;
     }
-    var slot = slots.get(index);
-    if (!slot.mayPickup(player)) {
-      return ItemStack.EMPTY;
+    var slot = f_38839_.get(index);
+    if (!slot.m_8010_(player)) {
+      return ItemStack.f_41583_;
     }
-    var stack = slot.getItem();
-    if (stack.isEmpty()) {
-      return ItemStack.EMPTY;
+    var stack = slot.m_7993_();
+    if (stack.m_41619_()) {
+      return ItemStack.f_41583_;
     }
-    var copy = stack.copy();
+    var copy = stack.m_41777_();
     boolean moved = index < 2
-        ? moveItemStackTo(stack, 2, 38, false)
+        ? m_38903_(stack, 2, 38, false)
         : entity.items.isItemValid(1, stack)
-            ? moveItemStackTo(stack, 1, 2, false)
-            : entity.items.isItemValid(0, stack) && moveItemStackTo(stack, 0, 1, false);
+            ? m_38903_(stack, 1, 2, false)
+            : entity.items.isItemValid(0, stack) && m_38903_(stack, 0, 1, false);
     if (!moved) {
-      return ItemStack.EMPTY;
+      return ItemStack.f_41583_;
     }
-    if (stack.isEmpty()) {
-      slot.set(ItemStack.EMPTY);
+    if (stack.m_41619_()) {
+      slot.m_5852_(ItemStack.f_41583_);
     } else {
-      slot.setChanged();
+      slot.m_6654_();
     }
-    slot.onTake(player, stack);
+    slot.m_142406_(player, stack);
     return copy;
   }
 }

@@ -20,23 +20,23 @@ public final class EnchanterRenderer implements BlockEntityRenderer<EnchanterEnt
   }
 
   @Override
-  public void render(EnchanterEntity entity, float partial, PoseStack pose, MultiBufferSource buffers, int light,
+  public void m_6922_(EnchanterEntity entity, float partial, PoseStack pose, MultiBufferSource buffers, int light,
                      int overlay) {
     for (int slot = 0; slot < 2; slot++) {
       var item = entity.items.getStackInSlot(slot);
-      if (item.isEmpty()) {
+      if (item.m_41619_()) {
         continue;
       }
-      pose.pushPose();
-      pose.translate(slot == 0 ? 0.6 : 0.3, 0.79 + (slot == 1
-              ? 0.03 * Math.cos((entity.getLevel().getGameTime() + partial) / 20.0F) : 0), slot == 0 ? 0.45 : 0.7);
-      pose.mulPose(Axis.XP.rotationDegrees(90));
-      pose.mulPose(Axis.ZP.rotationDegrees(slot == 0 ? 30 : -70));
+      pose.m_85836_();
+      pose.m_85837_(slot == 0 ? 0.6 : 0.3, 0.79 + (slot == 1
+              ? 0.03 * Math.cos((entity.m_58904_().m_46467_() + partial) / 20.0F) : 0), slot == 0 ? 0.45 : 0.7);
+      pose.m_252781_(Axis.XP.m_252977_(90));
+      pose.m_252781_(Axis.ZP.m_252977_(slot == 0 ? 30 : -70));
       float scale = slot == 0 ? 0.7F : 0.5F;
-      pose.scale(scale, scale, scale);
-      Minecraft.getInstance().getItemRenderer().renderStatic(item, ItemDisplayContext.FIXED, light, overlay,
-              pose, buffers, entity.getLevel(), 0);
-      pose.popPose();
+      pose.m_85841_(scale, scale, scale);
+      Minecraft.m_91087_().m_91291_().m_269128_(item, ItemDisplayContext.FIXED, light, overlay,
+              pose, buffers, entity.m_58904_(), 0);
+      pose.m_85849_();
     }
   }
 }

@@ -20,7 +20,6 @@ public enum Direction {
     public int m_122429_() { return dx; }
     public int m_122430_() { return dy; }
     public int m_122431_() { return dz; }
-    public Vec3i m_122436_() { return new Vec3i(dx, dy, dz); }
     public String m_122433_() { return name; }
     public String getSerializedName() { return name; }
     public int m_122411_() { return ordinal(); }
@@ -39,7 +38,7 @@ public enum Direction {
     public Axis m_122434_() { return dx != 0 ? Axis.X : dy != 0 ? Axis.Y : Axis.Z; }
 
     public static Direction m_122376_(int index) { return values()[Math.abs(index % 6)]; }
-    public static Direction m_122407_(int index) { return Plane.HORIZONTAL.faces[Math.abs(index % 4)]; }
+    public static Direction m_122407_(int index) { return new Direction[]{SOUTH, WEST, NORTH, EAST}[Math.abs(index % 4)]; }
     public static Direction m_122402_(String name) {
         for (Direction d : values()) if (d.name.equals(name)) return d;
         return null;
@@ -52,6 +51,13 @@ public enum Direction {
             if (dot > max) { max = dot; best = d; }
         }
         return best;
+    }
+    public static Direction[] m_122382_(net.minecraft.world.entity.Entity entity) {
+        Vec3 look = entity.m_20154_();
+        Direction[] out = values().clone();
+        Arrays.sort(out, (a, b) -> Double.compare(b.dx * look.f_82479_ + b.dy * look.f_82480_ + b.dz * look.f_82481_,
+                a.dx * look.f_82479_ + a.dy * look.f_82480_ + a.dz * look.f_82481_));
+        return out;
     }
     public static Direction m_122372_(Vec3 v) { return m_122366_(v.f_82479_, v.f_82480_, v.f_82481_); }
 
@@ -66,8 +72,6 @@ public enum Direction {
         public boolean m_122478_() { return this == Y; }
         public boolean m_122479_() { return this != Y; }
         public String getSerializedName() { return name; }
-        public int m_7863_(int x, int y, int z) { return this == X ? x : this == Y ? y : z; }
-        public double m_6150_(double x, double y, double z) { return this == X ? x : this == Y ? y : z; }
         @Override public boolean test(Direction d) { return d != null && d.m_122434_() == this; }
         @Override public String toString() { return name; }
     }

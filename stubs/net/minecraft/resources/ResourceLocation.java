@@ -41,10 +41,6 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
         return new ResourceLocation(id);
     }
 
-    public static ResourceLocation tryParse(String id) {
-        return m_135820_(id);
-    }
-
     private static boolean validNamespace(String s) {
         if (s == null || s.isEmpty()) return false;
         for (char c : s.toCharArray()) if (!(c == '_' || c == '-' || c == '.' || c >= 'a' && c <= 'z' || c >= '0' && c <= '9')) return false;
@@ -62,14 +58,6 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
     }
 
     public String m_135815_() {
-        return path;
-    }
-
-    public String getNamespace() {
-        return namespace;
-    }
-
-    public String getPath() {
         return path;
     }
 

@@ -6,6 +6,7 @@ import net.minecraft.world.level.block.Block;
 
 public final class BlockTags {
     public static final TagKey<Block> f_13106_ = create(new ResourceLocation("logs"));
+    public static final TagKey<Block> f_13082_ = create(new ResourceLocation("climbable"));
     public static final TagKey<Block> f_144280_ = create(new ResourceLocation("mineable/axe"));
     public static final TagKey<Block> f_144282_ = create(new ResourceLocation("mineable/pickaxe"));
     public static final TagKey<Block> f_144283_ = create(new ResourceLocation("mineable/shovel"));

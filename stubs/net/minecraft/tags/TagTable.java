@@ -18,6 +18,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.stream.Stream;
 import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
@@ -25,7 +26,7 @@ public final class TagTable {
     private static final Map<ResourceLocation, Map<ResourceLocation, List<String>>> RAW = new LinkedHashMap<>();
     private static final Map<TagKey<?>, Set<ResourceLocation>> RESOLVED = new HashMap<>();
     private static final Map<String, String> DIRS = Map.of("items", "item", "blocks", "block", "entity_types", "entity_type",
-            "fluids", "fluid", "game_events", "game_event");
+            "fluids", "fluid", "game_events", "game_event", "worldgen/biome", "worldgen/biome", "damage_type", "damage_type");
 
     static {
         String ores = "coal:coal_ore,deepslate_coal_ore;iron:iron_ore,deepslate_iron_ore;copper:copper_ore,deepslate_copper_ore;"
@@ -53,6 +54,7 @@ public final class TagTable {
             define(reg, "stone_bricks", "stone_bricks mossy_stone_bricks cracked_stone_bricks chiseled_stone_bricks");
         }
         define("item", "coals", "coal charcoal");
+        define("item", "smelts_to_glass", "sand red_sand");
         define("item", "stone_crafting_materials", "cobblestone blackstone cobbled_deepslate");
         define("item", "stone_tool_materials", "cobblestone blackstone cobbled_deepslate");
         define("block", "base_stone_overworld", "stone granite diorite andesite tuff deepslate");
@@ -102,7 +104,7 @@ public final class TagTable {
         RESOLVED.clear();
     }
 
-    public static void loadJson(String registry, ResourceLocation tag, JsonObject json) {
+    private static void loadJson(String registry, ResourceLocation tag, JsonObject json) {
         List<String> values = new ArrayList<>();
         for (JsonElement e : json.getAsJsonArray("values"))
             values.add(e.isJsonObject() ? e.getAsJsonObject().get("id").getAsString() : e.getAsString());
@@ -119,12 +121,11 @@ public final class TagTable {
                     for (Path file : files.filter(f -> f.toString().endsWith(".json")).sorted().toList()) {
                         String rel = tags.relativize(file).toString().replace('\\', '/');
                         String dir = null;
-                        for (String d : new String[]{"worldgen/biome", "damage_type", "items", "blocks", "entity_types", "fluids", "game_events"})
-                            if (rel.startsWith(d + "/")) dir = d;
+                        for (String d : DIRS.keySet()) if (rel.startsWith(d + "/")) dir = d;
                         if (dir == null) continue;
-                        String path = rel.substring(dir.length() + 1, rel.length() - 5);
                         try (Reader r = Files.newBufferedReader(file)) {
-                            loadJson(DIRS.getOrDefault(dir, dir), new ResourceLocation(ns.getFileName().toString().replace("/", ""), path), JsonParser.parseReader(r).getAsJsonObject());
+                            loadJson(DIRS.get(dir), new ResourceLocation(ns.getFileName().toString().replace("/", ""),
+                                    rel.substring(dir.length() + 1, rel.length() - 5)), JsonParser.parseReader(r).getAsJsonObject());
                         }
                     }
                 }
@@ -155,6 +156,20 @@ public final class TagTable {
 
     public static synchronized Set<ResourceLocation> tagNames(ResourceKey<?> registry) {
         return new LinkedHashSet<>(RAW.getOrDefault(registry.m_135782_(), Map.of()).keySet());
+    }
+
+    public static void bind() {
+        for (Registry<?> registry : BuiltInRegistries.all()) bindInto(registry);
+    }
+
+    private static <T> void bindInto(Registry<T> registry) {
+        ResourceKey<? extends Registry<T>> key = registry.m_123023_();
+        for (ResourceLocation name : tagNames(key)) {
+            TagKey<T> tag = TagKey.m_203882_(key, name);
+            List<T> values = new ArrayList<>();
+            for (ResourceLocation id : members(tag)) if (registry.m_7804_(id)) values.add(registry.m_7745_(id));
+            registry.bindTag(tag, values);
+        }
     }
 
     public static <T> Stream<TagKey<T>> tagsOf(ResourceKey<? extends Registry<T>> registry, ResourceLocation id) {

@@ -7,6 +7,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Supplier;
 import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.eventbus.api.EventPriority;
@@ -28,6 +29,7 @@ public final class DeferredRegister<T> {
     }
 
     public static <B> DeferredRegister<B> create(ResourceKey<? extends Registry<B>> key, String modid) {
+        BuiltInRegistries.registry(key);
         return new DeferredRegister<>(key, modid);
     }
 
@@ -37,6 +39,11 @@ public final class DeferredRegister<T> {
         RegistryObject<I> object = new RegistryObject<>(new ResourceLocation(modid, name), key);
         if (entries.putIfAbsent((RegistryObject<T>) object, supplier) != null) throw new IllegalArgumentException("Duplicate registration " + name);
         return object;
+    }
+
+    public Supplier<IForgeRegistry<T>> makeRegistry(Supplier<RegistryBuilder<T>> builder) {
+        IForgeRegistry<T> registry = BuiltInRegistries.registry(key);
+        return () -> registry;
     }
 
     public void register(IEventBus bus) {

@@ -9,6 +9,7 @@ import java.util.Map;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.Container;
+import net.minecraft.world.Containers;
 import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -60,13 +61,20 @@ public final class TurtleBlockEntity extends ComputerBlockEntity implements ITur
         AbstractTurtleUpgrade previous = upgrades.remove(side);
         if (next != null)
             upgrades.put(side, next);
-        if (previous != null) {
-            ItemStack remainder = inventory.m_19173_(previous.getCraftingItem().m_41777_());
-            if (!remainder.m_41619_())
-                net.minecraft.world.Containers.m_18992_(m_58904_(), m_58899_().m_123341_(), m_58899_().m_123342_() + 1,
-                        m_58899_().m_123343_(), remainder);
-        }
+        if (previous != null)
+            store(previous.getCraftingItem().m_41777_());
         return TurtleCommandResult.success();
+    }
+
+    private void store(ItemStack stack) {
+        for (int i = 0; i < inventory.m_6643_(); i++) {
+            int slot = (selectedSlot + i) % inventory.m_6643_();
+            if (inventory.m_8020_(slot).m_41619_()) {
+                inventory.m_6836_(slot, stack);
+                return;
+            }
+        }
+        Containers.m_18992_(m_58904_(), m_58899_().m_123341_(), m_58899_().m_123342_() + 1, m_58899_().m_123343_(), stack);
     }
 
     public TurtleCommandResult dig(TurtleSide only) {

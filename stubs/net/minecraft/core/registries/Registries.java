@@ -18,12 +18,6 @@ public final class Registries {
     public static final ResourceKey<Registry<Level>> f_256858_ = key("dimension");
     public static final ResourceKey<Registry<ConfiguredFeature<?, ?>>> f_256911_ = key("worldgen/configured_feature");
     public static final ResourceKey<Registry<CreativeModeTab>> f_279569_ = key("creative_mode_tab");
-    public static final ResourceKey<Registry<Block>> BLOCK = f_256747_;
-    public static final ResourceKey<Registry<Item>> ITEM = f_256913_;
-    public static final ResourceKey<Registry<EntityType<?>>> ENTITY_TYPE = f_256939_;
-    public static final ResourceKey<Registry<Level>> DIMENSION = f_256858_;
-    public static final ResourceKey<Registry<ConfiguredFeature<?, ?>>> CONFIGURED_FEATURE = f_256911_;
-    public static final ResourceKey<Registry<CreativeModeTab>> CREATIVE_MODE_TAB = f_279569_;
 
     private Registries() {}
 

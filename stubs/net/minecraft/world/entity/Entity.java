@@ -19,6 +19,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.phys.shapes.CollisionContext;
 
 public abstract class Entity {
     private static final AtomicInteger IDS = new AtomicInteger();
@@ -135,7 +136,9 @@ public abstract class Entity {
         return new Vec3((float) Math.sin(yaw) * cosPitch, -(float) Math.sin(pitch), (float) Math.cos(yaw) * cosPitch);
     }
 
-    public Direction m_6350_() { return Direction.m_122364_(yRot); }
+    public Direction m_6350_() {
+        return new Direction[]{Direction.SOUTH, Direction.WEST, Direction.NORTH, Direction.EAST}[(int) Math.floor(yRot / 90.0 + 0.5) & 3];
+    }
 
     public Vec3 m_20184_() { return deltaMovement; }
     public void m_20256_(Vec3 motion) { deltaMovement = motion; }
@@ -154,11 +157,11 @@ public abstract class Entity {
                 move.f_82481_ * cos + move.f_82479_ * sin));
     }
 
-    // Moves by the given offset, stopping each axis at the first block collision.
+    // Moves by the given offset, each axis (y, x, z) clipped against block collision boxes like vanilla.
     protected void move(Vec3 offset) {
-        double dy = clip(0, offset.f_82480_, 0), dx = clip(offset.f_82479_, 0, 0), dz = clip(0, 0, offset.f_82481_);
+        double dy = clip(1, offset.f_82480_), dx = clip(0, offset.f_82479_), dz = clip(2, offset.f_82481_);
         onGround = offset.f_82480_ < 0 && dy != offset.f_82480_;
-        if (offset.f_82480_ < 0 && onGround && f_19789_ > 0) {
+        if (onGround && f_19789_ > 0) {
             m_142535_(f_19789_, 1.0F, m_269291_().m_268989_());
             f_19789_ = 0;
         } else if (dy < 0) f_19789_ -= (float) dy;
@@ -167,20 +170,29 @@ public abstract class Entity {
                     dy != offset.f_82480_ ? 0 : deltaMovement.f_82480_, dz != offset.f_82481_ ? 0 : deltaMovement.f_82481_);
     }
 
-    private double clip(double dx, double dy, double dz) {
-        double wanted = dx + dy + dz;
-        if (wanted == 0 || level.m_45756_(this, bb.m_82386_(dx, dy, dz))) {
-            if (wanted != 0) m_6034_(x + dx, y + dy, z + dz);
-            return wanted;
-        }
-        double lo = 0, hi = 1;
-        for (int i = 0; i < 12; i++) {
-            double mid = (lo + hi) / 2;
-            if (level.m_45756_(this, bb.m_82386_(dx * mid, dy * mid, dz * mid))) lo = mid;
-            else hi = mid;
-        }
-        m_6034_(x + dx * lo, y + dy * lo, z + dz * lo);
-        return wanted * lo;
+    private double clip(int axis, double d) {
+        if (d == 0) return 0;
+        double[] lo = {bb.f_82288_, bb.f_82289_, bb.f_82290_}, hi = {bb.f_82291_, bb.f_82292_, bb.f_82293_};
+        double[] min = lo.clone(), max = hi.clone();
+        if (d > 0) max[axis] += d;
+        else min[axis] += d;
+        CollisionContext context = CollisionContext.m_82750_(this);
+        for (int bx = (int) Math.floor(min[0] - 1.0E-7); bx <= (int) Math.floor(max[0] + 1.0E-7); bx++)
+            for (int by = (int) Math.floor(min[1] - 1.0E-7) - 1; by <= (int) Math.floor(max[1] + 1.0E-7); by++)
+                for (int bz = (int) Math.floor(min[2] - 1.0E-7); bz <= (int) Math.floor(max[2] + 1.0E-7); bz++) {
+                    BlockPos pos = new BlockPos(bx, by, bz);
+                    for (AABB box : level.m_8055_(pos).m_60742_(level, pos, context).m_83299_()) {
+                        double[] bl = {box.f_82288_ + bx, box.f_82289_ + by, box.f_82290_ + bz}, bh = {box.f_82291_ + bx, box.f_82292_ + by, box.f_82293_ + bz};
+                        boolean overlaps = true;
+                        for (int i = 0; i < 3; i++) if (i != axis && (bh[i] <= lo[i] + 1.0E-7 || bl[i] >= hi[i] - 1.0E-7)) overlaps = false;
+                        if (!overlaps) continue;
+                        if (d > 0 && bl[axis] >= hi[axis] - 1.0E-7) d = Math.min(d, bl[axis] - hi[axis]);
+                        else if (d < 0 && bh[axis] <= lo[axis] + 1.0E-7) d = Math.max(d, bh[axis] - lo[axis]);
+                    }
+                }
+        if (Math.abs(d) < 1.0E-7) d = 0;
+        m_6034_(x + (axis == 0 ? d : 0), y + (axis == 1 ? d : 0), z + (axis == 2 ? d : 0));
+        return d;
     }
 
     public boolean m_20096_() { return onGround; }
@@ -189,6 +201,7 @@ public abstract class Entity {
     public void m_20260_(boolean down) { shiftKeyDown = down; }
     public boolean m_20142_() { return sprinting; }
     public void m_6858_(boolean sprinting) { this.sprinting = sprinting; }
+    public boolean m_5833_() { return false; }
     public boolean m_20159_() { return false; }
     public boolean m_20160_() { return false; }
     public void m_8127_() {}
@@ -217,6 +230,7 @@ public abstract class Entity {
     public double m_20280_(Entity other) { return m_20275_(other.x, other.y, other.z); }
     public float m_20270_(Entity other) { return (float) Math.sqrt(m_20280_(other)); }
 
+    public boolean m_6673_(DamageSource source) { return m_213877_(); }
     public boolean m_6469_(DamageSource source, float amount) { return false; }
     public boolean m_142535_(float distance, float multiplier, DamageSource source) { return false; }
     public boolean m_6084_() { return !m_213877_(); }

@@ -6,11 +6,13 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
+import net.minecraft.tags.TagTable;
 import net.minecraft.world.entity.animal.Cow;
 import net.minecraft.world.entity.animal.Pig;
 import net.minecraft.world.entity.animal.Wolf;
 import net.minecraft.world.entity.animal.horse.Horse;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.item.PrimedTnt;
 import net.minecraft.world.entity.monster.Creeper;
 import net.minecraft.world.entity.monster.EnderMan;
 import net.minecraft.world.entity.monster.Slime;
@@ -23,7 +25,6 @@ import net.minecraft.world.entity.projectile.Arrow;
 import net.minecraft.world.entity.projectile.SmallFireball;
 import net.minecraft.world.entity.projectile.ThrownExperienceBottle;
 import net.minecraft.world.level.Level;
-import net.minecraftforge.registries.ForgeRegistries;
 
 public class EntityType<T extends Entity> {
     public interface EntityFactory<T extends Entity> { T m_20721_(EntityType<T> type, Level level); }
@@ -34,6 +35,7 @@ public class EntityType<T extends Entity> {
     public static final EntityType<Arrow> ARROW = register("arrow", Arrow::new, MobCategory.MISC, 0.5F, 0.5F, 0.13F, false);
     public static final EntityType<SmallFireball> SMALL_FIREBALL = register("small_fireball", SmallFireball::new, MobCategory.MISC, 0.3125F, 0.3125F, 0.265625F, false);
     public static final EntityType<ThrownExperienceBottle> EXPERIENCE_BOTTLE = register("experience_bottle", ThrownExperienceBottle::new, MobCategory.MISC, 0.25F, 0.25F, 0.2125F, false);
+    public static final EntityType<PrimedTnt> TNT = register("tnt", PrimedTnt::new, MobCategory.MISC, 0.98F, 0.98F, 0.15F, true);
     public static final EntityType<Cow> f_20557_ = register("cow", Cow::new, MobCategory.CREATURE, 0.9F, 1.4F, 1.3F, false);
     public static final EntityType<Pig> f_20510_ = register("pig", Pig::new, MobCategory.CREATURE, 0.9F, 0.9F, 0.765F, false);
     public static final EntityType<Wolf> f_20499_ = register("wolf", Wolf::new, MobCategory.CREATURE, 0.6F, 0.85F, 0.68F, false);
@@ -67,7 +69,7 @@ public class EntityType<T extends Entity> {
 
     private static <T extends Entity> EntityType<T> register(String id, EntityFactory<T> factory, MobCategory category,
             float width, float height, float eyeHeight, boolean fireImmune) {
-        return Registry.register(BuiltInRegistries.f_256780_, id, new EntityType<>(factory, category, width, height, eyeHeight, fireImmune));
+        return Registry.register(BuiltInRegistries.ENTITY_TYPE, id, new EntityType<>(factory, category, width, height, eyeHeight, fireImmune));
     }
 
     public T m_20615_(Level level) { return factory == null ? null : factory.m_20721_(this, level); }
@@ -77,11 +79,11 @@ public class EntityType<T extends Entity> {
     public float eyeHeight() { return eyeHeight; }
     public boolean fireImmune() { return fireImmune; }
 
-    public boolean m_204039_(TagKey<EntityType<?>> tag) { return tag.contains(this); }
+    public boolean m_204039_(TagKey<EntityType<?>> tag) { return TagTable.contains(tag, BuiltInRegistries.ENTITY_TYPE.m_7981_(this)); }
 
     public String m_20675_() {
         if (descriptionId == null) {
-            ResourceLocation id = ForgeRegistries.ENTITY_TYPES.getKey(this);
+            ResourceLocation id = BuiltInRegistries.ENTITY_TYPE.m_7981_(this);
             descriptionId = "entity." + id.m_135827_() + "." + id.m_135815_().replace('/', '.');
         }
         return descriptionId;

@@ -3,11 +3,10 @@ package net.minecraft.world.item;
 
 import com.google.common.collect.ImmutableMultimap;
 import com.google.common.collect.Multimap;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.function.Consumer;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
@@ -24,31 +23,30 @@ import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.client.extensions.common.IClientItemExtensions;
 import net.minecraftforge.common.ToolAction;
 
 public class Item implements ItemLike {
-    public static final Map<Block, Item> f_41373_ = new HashMap<>();
     private final int maxStackSize;
     private final int maxDamage;
     private final Rarity rarity;
-    private final Item craftingRemainingItem;
-    private final boolean fireResistant;
     private String descriptionId;
 
     public Item(Properties properties) {
         this.maxStackSize = properties.maxStackSize;
         this.maxDamage = properties.maxDamage;
         this.rarity = properties.rarity;
-        this.craftingRemainingItem = properties.craftingRemainingItem;
-        this.fireResistant = properties.fireResistant;
     }
 
     @Override
     public Item m_5456_() {
         return this;
+    }
+
+    @SuppressWarnings("unchecked")
+    public Holder.Reference<Item> m_204114_() {
+        return (Holder.Reference<Item>) BuiltInRegistries.ITEM.m_263177_(this);
     }
 
     public int m_41459_() {
@@ -61,14 +59,6 @@ public class Item implements ItemLike {
 
     public boolean m_41465_() {
         return maxDamage > 0;
-    }
-
-    public boolean m_41475_() {
-        return fireResistant;
-    }
-
-    public Item m_41469_() {
-        return craftingRemainingItem;
     }
 
     public Rarity m_41460_(ItemStack stack) {
@@ -98,10 +88,6 @@ public class Item implements ItemLike {
 
     public Component m_7626_(ItemStack stack) {
         return Component.m_237115_(m_5671_(stack));
-    }
-
-    public ItemStack m_7968_() {
-        return new ItemStack(this);
     }
 
     public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
@@ -172,6 +158,10 @@ public class Item implements ItemLike {
         return false;
     }
 
+    public boolean m_6777_(BlockState state, Level level, BlockPos pos, Player player) {
+        return true;
+    }
+
     public boolean m_7579_(ItemStack stack, LivingEntity target, LivingEntity attacker) {
         return false;
     }
@@ -228,9 +218,7 @@ public class Item implements ItemLike {
     public static class Properties {
         int maxStackSize = 64;
         int maxDamage;
-        Item craftingRemainingItem;
         Rarity rarity = Rarity.COMMON;
-        boolean fireResistant;
 
         public Properties m_41487_(int size) {
             if (maxDamage > 0) throw new RuntimeException("Unable to have damage AND stack.");
@@ -248,18 +236,8 @@ public class Item implements ItemLike {
             return this;
         }
 
-        public Properties m_41495_(Item item) {
-            craftingRemainingItem = item;
-            return this;
-        }
-
         public Properties m_41497_(Rarity rarity) {
             this.rarity = rarity;
-            return this;
-        }
-
-        public Properties m_41486_() {
-            fireResistant = true;
             return this;
         }
     }

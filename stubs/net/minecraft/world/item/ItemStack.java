@@ -7,6 +7,8 @@ import java.util.List;
 import java.util.Objects;
 import java.util.function.Consumer;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
@@ -38,13 +40,16 @@ import net.minecraftforge.event.ForgeEventFactory;
 
 public final class ItemStack {
     public static final ItemStack f_41583_ = new ItemStack((Item) null);
-    public static final ItemStack EMPTY = f_41583_;
     private final Item item;
     private int count;
     private CompoundTag tag;
 
     public ItemStack(ItemLike item) {
         this(item, 1);
+    }
+
+    public ItemStack(Holder<Item> holder) {
+        this(holder.m_203334_());
     }
 
     public ItemStack(ItemLike item, int count) {
@@ -69,10 +74,6 @@ public final class ItemStack {
         }
     }
 
-    public static ItemStack of(CompoundTag nbt) {
-        return m_41712_(nbt);
-    }
-
     public CompoundTag m_41739_(CompoundTag nbt) {
         ResourceLocation id = BuiltInRegistries.f_257033_.m_7981_(m_41720_());
         nbt.m_128359_("id", id == null ? "minecraft:air" : id.toString());
@@ -81,32 +82,16 @@ public final class ItemStack {
         return nbt;
     }
 
-    public CompoundTag save(CompoundTag nbt) {
-        return m_41739_(nbt);
-    }
-
     public boolean m_41619_() {
         return this == f_41583_ || item == null || item == Items.f_41852_ || count <= 0;
-    }
-
-    public boolean isEmpty() {
-        return m_41619_();
     }
 
     public Item m_41720_() {
         return m_41619_() ? Items.f_41852_ : item;
     }
 
-    public Item getItem() {
-        return m_41720_();
-    }
-
     public boolean m_150930_(Item other) {
         return m_41720_() == other;
-    }
-
-    public boolean is(Item other) {
-        return m_150930_(other);
     }
 
     public boolean m_204117_(TagKey<Item> key) {
@@ -115,10 +100,6 @@ public final class ItemStack {
 
     public int m_41613_() {
         return m_41619_() ? 0 : count;
-    }
-
-    public int getCount() {
-        return m_41613_();
     }
 
     public void m_41764_(int count) {
@@ -153,10 +134,6 @@ public final class ItemStack {
         return new ItemStack(item, count, tag == null ? null : tag.m_6426_());
     }
 
-    public ItemStack copy() {
-        return m_41777_();
-    }
-
     public ItemStack m_255036_(int count) {
         if (m_41619_()) return f_41583_;
         ItemStack copy = m_41777_();
@@ -169,10 +146,6 @@ public final class ItemStack {
     }
 
     public CompoundTag m_41783_() {
-        return tag;
-    }
-
-    public CompoundTag getTag() {
         return tag;
     }
 
@@ -249,14 +222,6 @@ public final class ItemStack {
         return !a.m_41619_() && !b.m_41619_() && a.m_41613_() == b.m_41613_() && m_150942_(a, b);
     }
 
-    public static boolean matches(ItemStack a, ItemStack b) {
-        return m_41728_(a, b);
-    }
-
-    public static boolean m_41656_(ItemStack a, ItemStack b) {
-        return a.m_150930_(b.m_41720_());
-    }
-
     public static boolean m_150942_(ItemStack a, ItemStack b) {
         if (a.m_41619_() || b.m_41619_()) return a.m_41619_() && b.m_41619_();
         return a.m_150930_(b.m_41720_()) && Objects.equals(a.tag, b.tag);
@@ -266,26 +231,14 @@ public final class ItemStack {
         return tag != null && tag.m_128425_("Enchantments", 9) && !tag.m_128437_("Enchantments", 10).isEmpty();
     }
 
-    public boolean isEnchanted() {
-        return m_41793_();
-    }
-
     public boolean m_41792_() {
         return m_41720_().m_8120_(this) && !m_41793_();
-    }
-
-    public ListTag m_41785_() {
-        return tag != null ? tag.m_128437_("Enchantments", 10) : new ListTag();
     }
 
     public void m_41663_(Enchantment enchantment, int level) {
         ListTag list = m_41784_().m_128437_("Enchantments", 10);
         if (!tag.m_128425_("Enchantments", 9)) tag.m_128365_("Enchantments", list);
         list.add(EnchantmentHelper.m_182443_(EnchantmentHelper.m_182432_(enchantment), level));
-    }
-
-    public void enchant(Enchantment enchantment, int level) {
-        m_41663_(enchantment, level);
     }
 
     public boolean m_41788_() {
@@ -313,10 +266,6 @@ public final class ItemStack {
         return this;
     }
 
-    public Rarity m_41791_() {
-        return m_41720_().m_41460_(this);
-    }
-
     public Multimap<Attribute, AttributeModifier> m_41638_(EquipmentSlot slot) {
         return ForgeHooks.getAttributeModifiers(this, slot, m_41720_().getAttributeModifiers(slot, this));
     }
@@ -341,16 +290,8 @@ public final class ItemStack {
         return m_41720_().m_8105_(this);
     }
 
-    public UseAnim m_41780_() {
-        return m_41720_().m_6164_(this);
-    }
-
     public InteractionResult m_41647_(Player player, LivingEntity target, InteractionHand hand) {
         return m_41720_().m_6880_(this, player, target, hand);
-    }
-
-    public void m_41666_(Level level, Entity entity, int slot, boolean selected) {
-        if (!m_41619_()) m_41720_().m_6883_(this, level, entity, slot, selected);
     }
 
     public float m_41691_(BlockState state) {
@@ -386,20 +327,27 @@ public final class ItemStack {
         }
         List<BlockSnapshot> snapshots = new ArrayList<>(level.capturedBlockSnapshots);
         level.capturedBlockSnapshots.clear();
-        if (result.m_19077_() && !snapshots.isEmpty()) {
+        if (result.m_19077_()) {
             int newSize = stack.m_41613_();
             CompoundTag newNbt = stack.m_41783_() == null ? null : stack.m_41783_().m_6426_();
             stack.m_41764_(size);
             stack.m_41751_(nbt);
-            boolean cancelled = snapshots.size() > 1
-                    ? ForgeEventFactory.onMultiBlockPlace(player, snapshots, context.m_43719_())
-                    : ForgeEventFactory.onBlockPlace(player, snapshots.get(0), context.m_43719_());
+            Direction face = context.m_43719_();
+            boolean cancelled = snapshots.size() > 1 ? ForgeEventFactory.onMultiBlockPlace(player, snapshots, face)
+                    : snapshots.size() == 1 && ForgeEventFactory.onBlockPlace(player, snapshots.get(0), face);
             if (cancelled) {
                 for (int i = snapshots.size() - 1; i >= 0; i--) snapshots.get(i).restore(true, false);
                 return InteractionResult.FAIL;
             }
             stack.m_41764_(newSize);
             stack.m_41751_(newNbt);
+            for (BlockSnapshot snap : snapshots) {
+                BlockPos pos = snap.getPos();
+                BlockState old = snap.getReplacedBlock();
+                BlockState now = level.m_8055_(pos);
+                now.m_60696_(level, pos, old, false);
+                level.markAndNotifyBlock(pos, level.m_46745_(pos), old, now, snap.getFlag(), 512);
+            }
         }
         return result;
     }

@@ -64,10 +64,6 @@ public class Block extends BlockBehaviour implements ItemLike {
         return state.m_287290_(builder);
     }
 
-    public static void m_49950_(BlockState state, LevelAccessor level, BlockPos pos) {
-        if (level instanceof ServerLevel server) m_49881_(state, server, pos, server.m_7702_(pos), null, ItemStack.f_41583_);
-    }
-
     public static void m_49881_(BlockState state, Level level, BlockPos pos, BlockEntity entity, Entity breaker, ItemStack tool) {
         if (level instanceof ServerLevel server)
             for (ItemStack stack : m_49874_(state, server, pos, entity, breaker, tool)) m_49840_(level, pos, stack);

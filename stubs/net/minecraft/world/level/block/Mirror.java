@@ -6,10 +6,8 @@ import net.minecraft.core.Direction;
 public enum Mirror {
     NONE, LEFT_RIGHT, FRONT_BACK;
 
-    public Rotation m_54842_(Direction d) {
+    public Rotation m_54846_(Direction d) {
         boolean flip = this == LEFT_RIGHT && d.m_122434_() == Direction.Axis.Z || this == FRONT_BACK && d.m_122434_() == Direction.Axis.X;
         return flip ? Rotation.CLOCKWISE_180 : Rotation.NONE;
     }
-
-    public Direction m_54846_(Direction d) { return m_54842_(d) == Rotation.CLOCKWISE_180 ? d.m_122424_() : d; }
 }

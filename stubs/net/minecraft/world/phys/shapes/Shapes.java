@@ -19,16 +19,9 @@ public final class Shapes {
         return x1 >= x2 || y1 >= y2 || z1 >= z2 ? EMPTY : new VoxelShape(List.of(new AABB(x1, y1, z1, x2, y2, z2)));
     }
 
-    public static VoxelShape m_83064_(AABB box) { return m_83048_(box.f_82288_, box.f_82289_, box.f_82290_, box.f_82291_, box.f_82292_, box.f_82293_); }
-
     public static VoxelShape m_83110_(VoxelShape a, VoxelShape b) {
         List<AABB> all = new ArrayList<>(a.boxes);
         all.addAll(b.boxes);
         return new VoxelShape(all);
-    }
-
-    public static VoxelShape m_83124_(VoxelShape first, VoxelShape... rest) {
-        for (VoxelShape s : rest) first = m_83110_(first, s);
-        return first;
     }
 }

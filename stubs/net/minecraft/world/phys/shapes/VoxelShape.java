@@ -24,16 +24,6 @@ public class VoxelShape {
         return b;
     }
 
-    public double m_83297_(Direction.Axis axis) {
-        double m = Double.NEGATIVE_INFINITY;
-        for (AABB b : boxes) m = Math.max(m, axis == Direction.Axis.X ? b.f_82291_ : axis == Direction.Axis.Y ? b.f_82292_ : b.f_82293_);
-        return m;
-    }
-
-    public VoxelShape m_83216_(double x, double y, double z) {
-        return new VoxelShape(boxes.stream().map(b -> b.m_82386_(x, y, z)).toList());
-    }
-
     public BlockHitResult m_83220_(Vec3 from, Vec3 to, BlockPos pos) {
         if (boxes.isEmpty()) return null;
         Vec3 delta = to.m_82546_(from);

@@ -1,0 +1,74 @@
+// Stand-in for Minecraft's MinecraftServer: the levels, data (recipes, loot, registries) and the tick loop.
+package net.minecraft.server;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.players.PlayerList;
+import net.minecraft.world.item.crafting.RecipeManager;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.loot.LootDataManager;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
+
+public class MinecraftServer {
+    private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
+    private final RecipeManager recipes = new RecipeManager();
+    private final LootDataManager lootData = new LootDataManager();
+    private final PlayerList playerList = new PlayerList(this);
+    private final Thread thread = Thread.currentThread();
+    private int tickCount;
+
+    public void addLevel(ServerLevel level) {
+        levels.put(level.m_46472_(), level);
+    }
+
+    public ServerLevel m_129880_(ResourceKey<Level> dimension) {
+        return levels.get(dimension);
+    }
+
+    public ServerLevel m_129783_() {
+        return levels.get(Level.f_46428_);
+    }
+
+    public Iterable<ServerLevel> m_129785_() {
+        return levels.values();
+    }
+
+    public RegistryAccess m_206579_() {
+        return RegistryAccess.BUILTIN;
+    }
+
+    public RecipeManager m_129894_() {
+        return recipes;
+    }
+
+    public LootDataManager m_278653_() {
+        return lootData;
+    }
+
+    public PlayerList m_6846_() {
+        return playerList;
+    }
+
+    public boolean m_18695_() {
+        return Thread.currentThread() == thread;
+    }
+
+    public int m_129921_() {
+        return tickCount;
+    }
+
+    public void tick() {
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, this));
+        for (ServerLevel level : levels.values().toArray(new ServerLevel[0])) {
+            MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(TickEvent.Phase.START, level));
+            level.m_8793_(() -> true);
+            MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(TickEvent.Phase.END, level));
+        }
+        tickCount++;
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, this));
+    }
+}

@@ -1,0 +1,46 @@
+// Stand-in for Minecraft's ChestMenu: rows of container slots above the player inventory.
+package net.minecraft.world.inventory;
+
+import net.minecraft.world.Container;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+
+public class ChestMenu extends AbstractContainerMenu {
+    private final Container container;
+    private final int rows;
+
+    public ChestMenu(MenuType<?> type, int id, Inventory inventory, Container container, int rows) {
+        super(type, id);
+        this.container = container;
+        this.rows = rows;
+        for (int row = 0; row < rows; row++)
+            for (int col = 0; col < 9; col++) m_38897_(new Slot(container, col + row * 9, 8 + col * 18, 18 + row * 18));
+        int offset = (rows - 4) * 18;
+        for (int row = 0; row < 3; row++)
+            for (int col = 0; col < 9; col++) m_38897_(new Slot(inventory, col + row * 9 + 9, 8 + col * 18, 103 + row * 18 + offset));
+        for (int col = 0; col < 9; col++) m_38897_(new Slot(inventory, col, 8 + col * 18, 161 + offset));
+    }
+
+    public static ChestMenu m_39237_(int id, Inventory inventory, Container container) {
+        return new ChestMenu(MenuType.f_39957_, id, inventory, container, 3);
+    }
+
+    public Container m_39261_() { return container; }
+
+    @Override public boolean m_6875_(Player player) { return container.m_6542_(player); }
+
+    @Override public ItemStack m_7648_(Player player, int index) {
+        Slot slot = f_38839_.get(index);
+        if (!slot.m_7993_().m_41619_()) {
+            ItemStack stack = slot.m_7993_();
+            ItemStack copy = stack.m_41777_();
+            if (index < rows * 9 ? !m_38903_(stack, rows * 9, f_38839_.size(), true) : !m_38903_(stack, 0, rows * 9, false))
+                return ItemStack.f_41583_;
+            if (stack.m_41619_()) slot.m_5852_(ItemStack.f_41583_);
+            else slot.m_6654_();
+            return copy;
+        }
+        return ItemStack.f_41583_;
+    }
+}

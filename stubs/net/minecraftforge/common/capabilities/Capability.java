@@ -1,0 +1,12 @@
+// Stand-in for Forge's Capability: an identity key for one capability interface.
+package net.minecraftforge.common.capabilities;
+
+public final class Capability<T> {
+    private final String name;
+
+    Capability(String name) { this.name = name; }
+
+    public String getName() { return name; }
+
+    @Override public String toString() { return name; }
+}

@@ -1,0 +1,25 @@
+// Stand-in for Forge's ParallelDispatchEvent: lifecycle events whose enqueued work the loader runs afterwards.
+package net.minecraftforge.fml.event.lifecycle;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import net.minecraftforge.eventbus.api.Event;
+
+public class ParallelDispatchEvent extends Event {
+    private final List<Runnable> work = new ArrayList<>();
+
+    public CompletableFuture<Void> enqueueWork(Runnable runnable) {
+        CompletableFuture<Void> future = new CompletableFuture<>();
+        work.add(() -> {
+            runnable.run();
+            future.complete(null);
+        });
+        return future;
+    }
+
+    public void runEnqueuedWork() {
+        for (Runnable runnable : work) runnable.run();
+        work.clear();
+    }
+}

@@ -1,0 +1,41 @@
+// Stand-in for Forge's FMLJavaModLoadingContext: the mod's own event bus and config registration.
+package net.minecraftforge.fml.javafmlmod;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import net.minecraftforge.common.ForgeConfigSpec;
+import net.minecraftforge.eventbus.EventBus;
+import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.fml.config.ModConfig;
+
+public class FMLJavaModLoadingContext {
+    private static FMLJavaModLoadingContext current;
+    private final String modId;
+    private final IEventBus modEventBus = new EventBus();
+    private final Map<ModConfig.Type, ForgeConfigSpec> configs = new LinkedHashMap<>();
+
+    public FMLJavaModLoadingContext(String modId) {
+        this.modId = modId;
+        current = this;
+    }
+
+    public static FMLJavaModLoadingContext get() {
+        return current;
+    }
+
+    public String modId() {
+        return modId;
+    }
+
+    public IEventBus getModEventBus() {
+        return modEventBus;
+    }
+
+    public void registerConfig(ModConfig.Type type, ForgeConfigSpec spec) {
+        configs.put(type, spec);
+    }
+
+    public Map<ModConfig.Type, ForgeConfigSpec> configs() {
+        return configs;
+    }
+}
