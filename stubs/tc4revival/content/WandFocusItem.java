@@ -39,20 +39,14 @@ public abstract class WandFocusItem extends Item {
         return key.toString();
     }
 
-    public boolean applyUpgrade(ItemStack focus, FocusUpgrade upgrade, int rank) {
-        if (!upgradesForRank(focus, rank).contains(upgrade)) return false;
+    public void applyUpgrade(ItemStack focus, FocusUpgrade upgrade, int level) {
         CompoundTag upgrades = focus.m_41784_().m_128469_("upgrades");
-        upgrades.m_128359_(Integer.toString(rank), upgrade.id);
+        upgrades.m_128405_(upgrade.id, level);
         focus.m_41784_().m_128365_("upgrades", upgrades);
-        return true;
     }
 
     public int upgradeLevel(ItemStack focus, String id) {
-        if (!focus.m_41782_()) return 0;
-        CompoundTag upgrades = focus.m_41783_().m_128469_("upgrades");
-        int level = 0;
-        for (String rank : upgrades.m_128431_()) if (upgrades.m_128461_(rank).equals(id)) level++;
-        return level;
+        return focus.m_41782_() ? focus.m_41783_().m_128469_("upgrades").m_128451_(id) : 0;
     }
 
     public static void attach(ItemStack wand, ItemStack focus) {

@@ -23,7 +23,6 @@ public final class PlayerKnowledge {
     public boolean knows(Aspect aspect) { return pools.containsKey(aspect); }
     public int pool(Aspect aspect) { return pools.getOrDefault(aspect, 0); }
     public Set<String> researchMarkers() { return Collections.unmodifiableSet(markers); }
-    public Set<Aspect> discovered() { return Collections.unmodifiableSet(pools.keySet()); }
 
     public int totalWarp() {
         ResearchCatalog catalog = ResearchCatalogs.catalog();

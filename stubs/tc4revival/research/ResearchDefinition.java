@@ -6,7 +6,7 @@ import java.util.Set;
 
 public record ResearchDefinition(String key, String category, List<String> parents, List<String> hiddenParents,
                                  Set<Flag> flags, int pageCount, int warp) {
-    public enum Flag { AUTO_UNLOCK, LOST, VIRTUAL, HIDDEN }
+    public enum Flag { AUTO_UNLOCK, LOST, VIRTUAL }
 
     public boolean has(Flag flag) { return flags.contains(flag); }
 }

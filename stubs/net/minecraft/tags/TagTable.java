@@ -50,26 +50,19 @@ public final class TagTable {
             define(reg, "leaves", "oak_leaves spruce_leaves birch_leaves jungle_leaves acacia_leaves dark_oak_leaves mangrove_leaves cherry_leaves azalea_leaves flowering_azalea_leaves");
             define(reg, "sand", "sand red_sand suspicious_sand");
             define(reg, "dirt", "dirt grass_block podzol coarse_dirt mycelium rooted_dirt moss_block mud muddy_mangrove_roots");
-            define(reg, "wool", "white_wool orange_wool magenta_wool light_blue_wool yellow_wool lime_wool pink_wool gray_wool light_gray_wool cyan_wool purple_wool blue_wool brown_wool green_wool red_wool black_wool");
-            define(reg, "stone_bricks", "stone_bricks mossy_stone_bricks cracked_stone_bricks chiseled_stone_bricks");
+            define(reg, "wool", String.join(" ", java.util.Arrays.stream("white orange magenta light_blue yellow lime pink gray light_gray cyan purple blue brown green red black".split(" ")).map(c -> c + "_wool").toList()));
         }
         define("item", "coals", "coal charcoal");
         define("item", "smelts_to_glass", "sand red_sand");
         define("item", "stone_crafting_materials", "cobblestone blackstone cobbled_deepslate");
         define("item", "stone_tool_materials", "cobblestone blackstone cobbled_deepslate");
         define("block", "base_stone_overworld", "stone granite diorite andesite tuff deepslate");
-        define("block", "mineable/pickaxe", "#forge:ores #forge:storage_blocks #base_stone_overworld #stone_bricks cobblestone mossy_cobblestone"
-                + " cobbled_deepslate smooth_stone stone_slab stone_stairs cobblestone_slab cobblestone_stairs bricks sandstone red_sandstone"
-                + " obsidian crying_obsidian netherrack end_stone quartz_block chiseled_quartz_block quartz_pillar quartz_slab quartz_stairs"
-                + " quartz_bricks smooth_quartz furnace blast_furnace smoker dispenser dropper observer hopper anvil cauldron enchanting_table"
-                + " spawner iron_bars iron_door ice packed_ice blue_ice basalt blackstone terracotta amethyst_block stonecutter"
-                + " brewing_stand bell lantern chain respawn_anchor lodestone magma_block prismarine nether_bricks purpur_block");
-        define("block", "mineable/axe", "#logs #planks chest trapped_chest barrel crafting_table bookshelf chiseled_bookshelf lectern"
-                + " note_block jukebox ladder composter loom cartography_table fletching_table smithing_table beehive bee_nest"
-                + " pumpkin carved_pumpkin jack_o_lantern melon oak_slab oak_stairs oak_fence oak_door oak_trapdoor oak_sign campfire");
-        define("block", "mineable/shovel", "#dirt #sand gravel clay farmland dirt_path snow snow_block powder_snow soul_sand soul_soil");
-        define("block", "mineable/hoe", "#leaves hay_block sponge wet_sponge target moss_block moss_carpet dried_kelp_block"
-                + " nether_wart_block warped_wart_block shroomlight sculk");
+        define("block", "mineable/pickaxe", "#forge:ores #forge:storage_blocks #base_stone_overworld cobblestone mossy_cobblestone"
+                + " cobbled_deepslate stone_slab stone_stairs bricks sandstone obsidian crying_obsidian netherrack end_stone quartz_block"
+                + " furnace dispenser dropper hopper anvil cauldron enchanting_table spawner iron_bars ice packed_ice terracotta");
+        define("block", "mineable/axe", "#logs #planks chest trapped_chest barrel crafting_table bookshelf lectern ladder pumpkin melon");
+        define("block", "mineable/shovel", "#dirt #sand gravel clay farmland dirt_path snow snow_block soul_sand soul_soil");
+        define("block", "mineable/hoe", "#leaves hay_block sponge wet_sponge target moss_block");
         define("block", "needs_diamond_tool", "obsidian crying_obsidian netherite_block respawn_anchor ancient_debris");
         define("block", "needs_iron_tool", "diamond_block diamond_ore deepslate_diamond_ore emerald_block emerald_ore deepslate_emerald_ore"
                 + " gold_block gold_ore deepslate_gold_ore raw_gold_block redstone_ore deepslate_redstone_ore");

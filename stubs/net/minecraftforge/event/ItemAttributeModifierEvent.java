@@ -31,16 +31,8 @@ public class ItemAttributeModifierEvent extends Event {
         return modifiers == null ? originalModifiers : Multimaps.unmodifiableMultimap(modifiers);
     }
 
-    public Multimap<Attribute, AttributeModifier> getOriginalModifiers() {
-        return originalModifiers;
-    }
-
     public boolean addModifier(Attribute attribute, AttributeModifier modifier) {
         return mutable().put(attribute, modifier);
-    }
-
-    public boolean removeModifier(Attribute attribute, AttributeModifier modifier) {
-        return mutable().remove(attribute, modifier);
     }
 
     public EquipmentSlot getSlotType() {

@@ -1,4 +1,4 @@
-// Stand-in for ComputerCraft's AbstractTurtleUpgrade: a turtle upgrade with its id, kind and crafting item.
+// Stand-in for ComputerCraft's AbstractTurtleUpgrade: a turtle upgrade with its kind and crafting item.
 package dan200.computercraft.api.turtle;
 
 import net.minecraft.core.Direction;

@@ -106,7 +106,6 @@ final class LuaMachine {
 
     private LuaTable fs() {
         LuaTable fs = new LuaTable();
-        fs.set("exists", function(args -> LuaValue.valueOf(mount.exists(args.checkjstring(1)))));
         fs.set("open", function(args -> {
             String path = args.checkjstring(1);
             String mode = args.checkjstring(2).replace("b", "");
@@ -128,14 +127,6 @@ final class LuaMachine {
             position[0] = contents.length();
             return LuaValue.valueOf(rest);
         }));
-        handle.set("readLine", function(args -> {
-            if (position[0] >= contents.length())
-                return LuaValue.NIL;
-            int end = contents.indexOf('\n', position[0]);
-            String line = contents.substring(position[0], end < 0 ? contents.length() : end);
-            position[0] = end < 0 ? contents.length() : end + 1;
-            return LuaValue.valueOf(line);
-        }));
         handle.set("close", function(args -> LuaValue.NONE));
         return handle;
     }
@@ -151,8 +142,6 @@ final class LuaMachine {
             }
         };
         handle.set("write", function(args -> write.apply(args.arg1().tojstring())));
-        handle.set("writeLine", function(args -> write.apply(args.arg1().tojstring() + "\n")));
-        handle.set("flush", function(args -> LuaValue.NONE));
         handle.set("close", function(args -> {
             try {
                 channel.close();
@@ -182,7 +171,6 @@ final class LuaMachine {
                     names.set(names.length() + 1, LuaValue.valueOf(side));
             return names;
         }));
-        api.set("isPresent", function(args -> LuaValue.valueOf(peripheral(args.checkjstring(1)) != null)));
         api.set("getType", function(args -> {
             IPeripheral peripheral = peripheral(args.checkjstring(1));
             return peripheral == null ? LuaValue.NIL : LuaValue.valueOf(peripheral.getType());
@@ -336,7 +324,6 @@ final class LuaMachine {
             String side = args.optjstring(1, null);
             return result(turtle.dig(side == null ? null : TurtleSide.valueOf(side.toUpperCase(java.util.Locale.ROOT))));
         }));
-        api.set("getFuelLevel", function(args -> LuaValue.valueOf(turtle.getFuelLevel())));
         return api;
     }
 

@@ -9,7 +9,7 @@ public final class GlobalTestReporter {
     private static TestReporter delegate = new TestReporter() {
         @Override
         public void m_8014_(GameTestInfo test) {
-            LOGGER.error("{} failed! {}", test.m_127633_(), String.valueOf(test.m_127642_()));
+            LOGGER.error(test.m_127633_() + " failed!", test.m_127642_());
         }
 
         @Override

@@ -11,7 +11,7 @@ import net.minecraftforge.fml.config.ModConfig;
 public class FMLJavaModLoadingContext {
     private static FMLJavaModLoadingContext current;
     private final String modId;
-    private final IEventBus modEventBus = new EventBus();
+    private static final IEventBus MOD_EVENT_BUS = new EventBus();
     private final Map<ModConfig.Type, ForgeConfigSpec> configs = new LinkedHashMap<>();
 
     public FMLJavaModLoadingContext(String modId) {
@@ -28,7 +28,7 @@ public class FMLJavaModLoadingContext {
     }
 
     public IEventBus getModEventBus() {
-        return modEventBus;
+        return MOD_EVENT_BUS;
     }
 
     public void registerConfig(ModConfig.Type type, ForgeConfigSpec spec) {

@@ -32,7 +32,6 @@ public final class CuriosApi {
         if (!(stack.m_41720_() instanceof ICurioItem item))
             return LazyOptional.empty();
         ICurio curio = new ICurio() {
-            @Override public ItemStack getStack() { return stack; }
             @Override public void curioTick(SlotContext context) { item.curioTick(context, stack); }
             @Override public void onUnequip(SlotContext context, ItemStack newStack) {
                 item.onUnequip(context, newStack, stack);

@@ -32,10 +32,6 @@ public class BlockPlaceContext extends UseOnContext {
         return f_43628_ || m_43725_().m_8055_(m_8083_()).m_60629_(this);
     }
 
-    public boolean m_7058_() {
-        return f_43628_;
-    }
-
     public Direction m_7820_() {
         return Direction.m_122382_(m_43723_())[0];
     }

@@ -38,10 +38,6 @@ public class Ingredient implements Predicate<ItemStack> {
         return new Ingredient(Stream.of(items).map(i -> new ItemStack(i)));
     }
 
-    public static Ingredient m_43927_(ItemStack... stacks) {
-        return new Ingredient(Stream.of(stacks));
-    }
-
     public static Ingredient m_204132_(TagKey<Item> tag) {
         return new Ingredient(Stream.of(tag));
     }

@@ -21,10 +21,6 @@ public interface Recipe<C extends Container> {
         return NonNullList.m_122780_(container.m_6643_(), ItemStack.f_41583_);
     }
 
-    default NonNullList<Ingredient> m_7527_() {
-        return NonNullList.m_122779_();
-    }
-
     ResourceLocation m_6423_();
 
     RecipeSerializer<?> m_7707_();

@@ -112,11 +112,6 @@ public class ShapedRecipe implements CraftingRecipe {
     }
 
     @Override
-    public NonNullList<Ingredient> m_7527_() {
-        return recipeItems;
-    }
-
-    @Override
     public ResourceLocation m_6423_() {
         return id;
     }

@@ -70,11 +70,6 @@ public class ShapelessRecipe implements CraftingRecipe {
     }
 
     @Override
-    public NonNullList<Ingredient> m_7527_() {
-        return ingredients;
-    }
-
-    @Override
     public ResourceLocation m_6423_() {
         return id;
     }

@@ -60,13 +60,6 @@ public class SmeltingRecipe implements Recipe<Container> {
     }
 
     @Override
-    public NonNullList<Ingredient> m_7527_() {
-        NonNullList<Ingredient> list = NonNullList.m_122779_();
-        list.add(ingredient);
-        return list;
-    }
-
-    @Override
     public ResourceLocation m_6423_() {
         return id;
     }

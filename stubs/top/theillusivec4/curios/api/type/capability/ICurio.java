@@ -6,8 +6,6 @@ import net.minecraft.world.item.ItemStack;
 import top.theillusivec4.curios.api.SlotContext;
 
 public interface ICurio {
-    ItemStack getStack();
-
     default void curioTick(SlotContext slotContext) {
     }
 
