@@ -18,7 +18,6 @@ public enum ChatFormatting {
         this.format = format;
     }
 
-    public boolean m_126661_() { return format; }
     public boolean m_126664_() { return !format && this != RESET; }
     public String m_126666_() { return name().toLowerCase(Locale.ROOT); }
 

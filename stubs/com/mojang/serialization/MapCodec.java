@@ -19,11 +19,7 @@ public final class MapCodec<A> {
         return codec.decodeJson(json.get(name));
     }
 
-    public void encode(A value, JsonObject json) {
-        json.add(name, codec.encodeJson(value));
-    }
-
     public <O> RecordCodecBuilder<O, A> forGetter(Function<O, A> getter) {
-        return new RecordCodecBuilder<>(this::decode, (o, json) -> encode(getter.apply(o), json));
+        return new RecordCodecBuilder<>(this::decode);
     }
 }

@@ -35,7 +35,6 @@ public class BlockPos extends Vec3i {
     public BlockPos m_6625_(int n) { return m_7918_(0, -n, 0); }
     public BlockPos m_122012_() { return m_122013_(1); }
     public BlockPos m_122013_(int n) { return m_7918_(0, 0, -n); }
-    public BlockPos m_122020_(int n) { return m_7918_(0, 0, n); }
     public BlockPos m_122024_() { return m_122025_(1); }
     public BlockPos m_122025_(int n) { return m_7918_(-n, 0, 0); }
     public BlockPos m_122029_() { return m_122030_(1); }

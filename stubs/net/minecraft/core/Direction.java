@@ -38,7 +38,6 @@ public enum Direction {
     public Axis m_122434_() { return dx != 0 ? Axis.X : dy != 0 ? Axis.Y : Axis.Z; }
 
     public static Direction m_122376_(int index) { return values()[Math.abs(index % 6)]; }
-    public static Direction m_122407_(int index) { return new Direction[]{SOUTH, WEST, NORTH, EAST}[Math.abs(index % 4)]; }
     public static Direction m_122402_(String name) {
         for (Direction d : values()) if (d.name.equals(name)) return d;
         return null;

@@ -1,36 +1,19 @@
 // Stand-in for Minecraft's Holder: a registry entry (or a direct value) and its tags.
 package net.minecraft.core;
 
-import java.util.Optional;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
 
 public interface Holder<T> {
     T m_203334_();
 
-    Optional<ResourceKey<T>> m_203543_();
-
     boolean m_203656_(TagKey<T> tag);
-
-    default boolean m_203565_(ResourceKey<T> key) {
-        return m_203543_().filter(key::equals).isPresent();
-    }
-
-    default boolean m_203373_(ResourceLocation id) {
-        return m_203543_().filter(k -> k.m_135782_().equals(id)).isPresent();
-    }
 
     static <T> Holder<T> m_205709_(T value) {
         return new Direct<>(value);
     }
 
     record Direct<T>(T m_203334_) implements Holder<T> {
-        @Override
-        public Optional<ResourceKey<T>> m_203543_() {
-            return Optional.empty();
-        }
-
         @Override
         public boolean m_203656_(TagKey<T> tag) {
             return false;
@@ -55,11 +38,6 @@ public interface Holder<T> {
 
         public ResourceKey<T> m_205785_() {
             return key;
-        }
-
-        @Override
-        public Optional<ResourceKey<T>> m_203543_() {
-            return Optional.of(key);
         }
 
         @Override

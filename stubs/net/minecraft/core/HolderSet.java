@@ -13,23 +13,11 @@ public interface HolderSet<T> extends Iterable<Holder<T>> {
         return holders().stream();
     }
 
-    default int m_203632_() {
-        return holders().size();
-    }
-
-    default Holder<T> m_203662_(int index) {
-        return holders().get(index);
-    }
-
-    default boolean m_203333_(Holder<T> holder) {
-        return holders().stream().anyMatch(h -> h.m_203334_() == holder.m_203334_());
-    }
-
     @Override
     default Iterator<Holder<T>> iterator() {
         return holders().iterator();
     }
 
-    record Named<T>(TagKey<T> m_203868_, List<Holder<T>> holders) implements HolderSet<T> {
+    record Named<T>(TagKey<T> key, List<Holder<T>> holders) implements HolderSet<T> {
     }
 }

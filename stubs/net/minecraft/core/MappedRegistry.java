@@ -60,21 +60,6 @@ public class MappedRegistry<T> implements Registry<T>, IForgeRegistry<T> {
     }
 
     @Override
-    public Optional<ResourceKey<T>> m_7854_(T value) {
-        return Optional.ofNullable(byValue.get(value)).map(Holder.Reference::m_205785_);
-    }
-
-    @Override
-    public Set<ResourceLocation> m_6566_() {
-        return Collections.unmodifiableSet(byId.keySet());
-    }
-
-    @Override
-    public Optional<Holder.Reference<T>> m_203636_(ResourceKey<T> key) {
-        return Optional.ofNullable(byId.get(key.m_135782_()));
-    }
-
-    @Override
     public Holder<T> m_263177_(T value) {
         Holder.Reference<T> holder = byValue.get(value);
         return holder != null ? holder : Holder.m_205709_(value);
@@ -93,17 +78,7 @@ public class MappedRegistry<T> implements Registry<T>, IForgeRegistry<T> {
 
     @Override
     public HolderGetter<T> m_255303_() {
-        return new HolderGetter<>() {
-            @Override
-            public Optional<Holder.Reference<T>> m_254902_(ResourceKey<T> key) {
-                return m_203636_(key);
-            }
-
-            @Override
-            public Optional<HolderSet.Named<T>> m_254901_(TagKey<T> tag) {
-                return m_203431_(tag);
-            }
-        };
+        return key -> Optional.ofNullable(byId.get(key.m_135782_()));
     }
 
     @Override
@@ -114,10 +89,6 @@ public class MappedRegistry<T> implements Registry<T>, IForgeRegistry<T> {
     @Override
     public synchronized void bindTag(TagKey<T> tag, List<? extends T> values) {
         tags.put(tag, List.copyOf(values));
-    }
-
-    public synchronized Set<TagKey<T>> tagKeys() {
-        return Set.copyOf(tags.keySet());
     }
 
     @Override
@@ -141,11 +112,6 @@ public class MappedRegistry<T> implements Registry<T>, IForgeRegistry<T> {
     }
 
     @Override
-    public boolean containsValue(T value) {
-        return byValue.containsKey(value);
-    }
-
-    @Override
     public synchronized Collection<T> getValues() {
         List<T> values = new ArrayList<>(byId.size());
         for (Holder.Reference<T> holder : byId.values()) values.add(holder.m_203334_());
@@ -154,30 +120,13 @@ public class MappedRegistry<T> implements Registry<T>, IForgeRegistry<T> {
 
     @Override
     public Set<ResourceLocation> getKeys() {
-        return m_6566_();
-    }
-
-    @Override
-    public synchronized Set<Map.Entry<ResourceKey<T>, T>> getEntries() {
-        Map<ResourceKey<T>, T> entries = new LinkedHashMap<>();
-        for (Holder.Reference<T> holder : byId.values()) entries.put(holder.m_205785_(), holder.m_203334_());
-        return entries.entrySet();
+        return Collections.unmodifiableSet(byId.keySet());
     }
 
     @Override
     public ResourceKey<Registry<T>> getRegistryKey() {
         @SuppressWarnings("unchecked") ResourceKey<Registry<T>> k = (ResourceKey<Registry<T>>) key;
         return k;
-    }
-
-    @Override
-    public Optional<Holder<T>> getHolder(T value) {
-        return Optional.ofNullable(byValue.get(value));
-    }
-
-    @Override
-    public void register(String id, T value) {
-        Registry.register(this, id, value);
     }
 
     @Override

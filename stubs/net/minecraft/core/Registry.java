@@ -3,8 +3,6 @@ package net.minecraft.core;
 
 import java.util.List;
 import java.util.Optional;
-import java.util.Set;
-import java.util.stream.Stream;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
@@ -18,12 +16,6 @@ public interface Registry<T> extends Iterable<T> {
 
     boolean m_7804_(ResourceLocation id);
 
-    Optional<ResourceKey<T>> m_7854_(T value);
-
-    Set<ResourceLocation> m_6566_();
-
-    Optional<Holder.Reference<T>> m_203636_(ResourceKey<T> key);
-
     Holder<T> m_263177_(T value);
 
     Optional<HolderSet.Named<T>> m_203431_(TagKey<T> tag);
@@ -35,14 +27,6 @@ public interface Registry<T> extends Iterable<T> {
     List<T> tagValues(TagKey<T> tag);
 
     void bindTag(TagKey<T> tag, List<? extends T> values);
-
-    default Stream<T> m_123024_() {
-        return java.util.stream.StreamSupport.stream(spliterator(), false);
-    }
-
-    default T m_6246_(ResourceKey<T> key) {
-        return m_7745_(key.m_135782_());
-    }
 
     static <V, T extends V> T register(Registry<V> registry, String id, T value) {
         return register(registry, id.contains(":") ? new ResourceLocation(id) : new ResourceLocation("minecraft", id), value);

@@ -26,7 +26,6 @@ public final class NumericTag implements Tag {
     public byte m_7063_() { return value.byteValue(); }
     public double m_7061_() { return value.doubleValue(); }
     public float m_7057_() { return value.floatValue(); }
-    public Number m_8103_() { return value; }
 
     @Override public boolean equals(Object o) {
         return o instanceof NumericTag t && t.id == id && t.value.equals(value);

@@ -33,10 +33,6 @@ public class MinecraftServer {
         return levels.get(Level.f_46428_);
     }
 
-    public Iterable<ServerLevel> m_129785_() {
-        return levels.values();
-    }
-
     public RegistryAccess m_206579_() {
         return RegistryAccess.BUILTIN;
     }
@@ -55,10 +51,6 @@ public class MinecraftServer {
 
     public boolean m_18695_() {
         return Thread.currentThread() == thread;
-    }
-
-    public int m_129921_() {
-        return tickCount;
     }
 
     public void tick() {

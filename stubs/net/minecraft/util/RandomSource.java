@@ -14,8 +14,6 @@ public interface RandomSource {
 
     float m_188501_();
 
-    double m_188583_();
-
     boolean m_188499_();
 
     final class Legacy implements RandomSource {
@@ -26,7 +24,6 @@ public interface RandomSource {
         @Override public int m_188503_(int bound) { return random.nextInt(bound); }
         @Override public double m_188500_() { return random.nextDouble(); }
         @Override public float m_188501_() { return random.nextFloat(); }
-        @Override public double m_188583_() { return random.nextGaussian(); }
         @Override public boolean m_188499_() { return random.nextBoolean(); }
     }
 }

@@ -90,10 +90,6 @@ public class ForgeConfigSpec {
             return value == null ? defaultValue : value;
         }
 
-        public T getDefault() {
-            return defaultValue;
-        }
-
         public void set(T newValue) {
             if (!validator.test(newValue)) throw new IllegalArgumentException("Invalid value for " + String.join(".", path) + ": " + newValue);
             value = newValue;

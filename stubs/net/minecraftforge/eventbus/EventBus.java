@@ -41,6 +41,7 @@ public class EventBus implements IEventBus {
 
     @Override
     public void register(Object target) {
+        if (listeners.stream().anyMatch(l -> l.owner == target)) return;
         boolean statics = target instanceof Class<?>;
         Class<?> owner = statics ? (Class<?>) target : target.getClass();
         List<Method> methods = new ArrayList<>();

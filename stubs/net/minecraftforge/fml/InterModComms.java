@@ -10,10 +10,6 @@ import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 
 public final class InterModComms {
     public record IMCMessage(String senderModId, String modId, String method, Supplier<?> messageSupplier) {
-        @SuppressWarnings("unchecked")
-        public <T> Supplier<T> getMessageSupplier() {
-            return (Supplier<T>) messageSupplier;
-        }
     }
 
     private static final List<IMCMessage> MESSAGES = new ArrayList<>();
@@ -25,10 +21,6 @@ public final class InterModComms {
         FMLJavaModLoadingContext context = FMLJavaModLoadingContext.get();
         MESSAGES.add(new IMCMessage(context == null ? "minecraft" : context.modId(), modId, method, thing));
         return true;
-    }
-
-    public static synchronized Stream<IMCMessage> getMessages(String modId) {
-        return getMessages(modId, method -> true);
     }
 
     public static synchronized Stream<IMCMessage> getMessages(String modId, Predicate<String> methodMatcher) {

@@ -1,7 +1,6 @@
 // Stand-in for Forge's RegistryObject: a named reference filled in when its registry event runs.
 package net.minecraftforge.registries;
 
-import java.util.Optional;
 import java.util.function.Supplier;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -20,10 +19,6 @@ public final class RegistryObject<T> implements Supplier<T> {
 
     public static <T, U extends T> RegistryObject<U> create(ResourceLocation name, IForgeRegistry<T> registry) {
         return new RegistryObject<>(name, registry.getRegistryKey());
-    }
-
-    public static <T, U extends T> RegistryObject<U> create(ResourceLocation name, ResourceKey<? extends Registry<T>> registry, String modid) {
-        return new RegistryObject<>(name, registry);
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
@@ -51,10 +46,6 @@ public final class RegistryObject<T> implements Supplier<T> {
     @SuppressWarnings("unchecked")
     public ResourceKey<T> getKey() {
         return ResourceKey.m_135785_((ResourceKey<? extends Registry<T>>) registry, name);
-    }
-
-    public Optional<T> asOptional() {
-        return isPresent() ? Optional.of(value) : Optional.empty();
     }
 
     @Override

@@ -1,29 +1,21 @@
-// Stand-in for DataFixerUpper's RecordCodecBuilder: builds a record codec from its field codecs.
+// Stand-in for DataFixerUpper's RecordCodecBuilder: builds a record codec from its field codecs (decoding only).
 package com.mojang.serialization.codecs;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.mojang.serialization.Codec;
-import java.util.function.BiConsumer;
 import java.util.function.BiFunction;
 import java.util.function.Function;
 
 public final class RecordCodecBuilder<O, F> {
     private final Function<JsonObject, F> decoder;
-    private final BiConsumer<O, JsonObject> encoder;
 
-    public RecordCodecBuilder(Function<JsonObject, F> decoder, BiConsumer<O, JsonObject> encoder) {
+    public RecordCodecBuilder(Function<JsonObject, F> decoder) {
         this.decoder = decoder;
-        this.encoder = encoder;
     }
 
     public static <O> Codec<O> create(Function<Instance<O>, RecordCodecBuilder<O, O>> builder) {
         RecordCodecBuilder<O, O> record = builder.apply(new Instance<>());
-        return Codec.of(json -> record.decoder.apply(json.getAsJsonObject()), value -> {
-            JsonObject json = new JsonObject();
-            record.encoder.accept(value, json);
-            return (JsonElement) json;
-        });
+        return json -> record.decoder.apply(json.getAsJsonObject());
     }
 
     public static final class Instance<O> {
@@ -38,13 +30,13 @@ public final class RecordCodecBuilder<O, F> {
 
     public record P1<O, A>(RecordCodecBuilder<O, A> a) {
         public RecordCodecBuilder<O, O> apply(Instance<O> instance, Function<A, O> f) {
-            return new RecordCodecBuilder<>(json -> f.apply(a.decoder.apply(json)), a.encoder);
+            return new RecordCodecBuilder<>(json -> f.apply(a.decoder.apply(json)));
         }
     }
 
     public record P2<O, A, B>(RecordCodecBuilder<O, A> a, RecordCodecBuilder<O, B> b) {
         public RecordCodecBuilder<O, O> apply(Instance<O> instance, BiFunction<A, B, O> f) {
-            return new RecordCodecBuilder<>(json -> f.apply(a.decoder.apply(json), b.decoder.apply(json)), a.encoder.andThen(b.encoder));
+            return new RecordCodecBuilder<>(json -> f.apply(a.decoder.apply(json), b.decoder.apply(json)));
         }
     }
 }

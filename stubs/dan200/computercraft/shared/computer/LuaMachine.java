@@ -1,6 +1,8 @@
 // Stand-in for ComputerCraft's Lua machine: runs a program on LuaJ with the fs, peripheral and turtle APIs.
 package dan200.computercraft.shared.computer;
 
+import com.mojang.logging.LogUtils;
+
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -79,7 +81,7 @@ final class LuaMachine {
             if (mount.exists(path))
                 globals.load(read(path), "@" + path).call();
         } catch (LuaError | IOException error) {
-            System.err.println("[computercraft] " + owner.m_58899_() + ": " + error.getMessage());
+            LogUtils.getLogger().warn("Computer at {} stopped: {}", owner.m_58899_(), error.getMessage());
         }
     }
 

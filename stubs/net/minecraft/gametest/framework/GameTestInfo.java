@@ -49,10 +49,6 @@ public class GameTestInfo {
         return done;
     }
 
-    public boolean m_127638_() {
-        return error == null;
-    }
-
     public void m_127620_(long tick, Runnable runnable) {
         runAtTick.put(runnable, tick);
     }

@@ -136,7 +136,7 @@ public abstract class Level implements LevelAccessor {
 
     public void setRaw(BlockPos pos, BlockState state) {
         m_46745_(pos).set(pos.m_123341_(), pos.m_123342_(), pos.m_123343_(), state);
-        if (state.m_60791_() > 0) lights.add(pos.m_7949_());
+        if (state.getLightEmission(this, pos) > 0) lights.add(pos.m_7949_());
         else lights.remove(pos);
     }
 

@@ -52,55 +52,26 @@ public class BlockEvent extends Event {
         public int getExpToDrop() {
             return exp;
         }
-
-        public void setExpToDrop(int exp) {
-            this.exp = exp;
-        }
     }
 
     @Cancelable
     public static class EntityPlaceEvent extends BlockEvent {
         private final Entity entity;
-        private final BlockSnapshot blockSnapshot;
-        private final BlockState placedBlock;
-        private final BlockState placedAgainst;
 
         public EntityPlaceEvent(BlockSnapshot blockSnapshot, BlockState placedAgainst, Entity entity) {
             super(blockSnapshot.getLevel(), blockSnapshot.getPos(), blockSnapshot.getCurrentBlock());
             this.entity = entity;
-            this.blockSnapshot = blockSnapshot;
-            this.placedBlock = getState();
-            this.placedAgainst = placedAgainst;
         }
 
         public Entity getEntity() {
             return entity;
         }
-
-        public BlockSnapshot getBlockSnapshot() {
-            return blockSnapshot;
-        }
-
-        public BlockState getPlacedBlock() {
-            return placedBlock;
-        }
-
-        public BlockState getPlacedAgainst() {
-            return placedAgainst;
-        }
     }
 
     @Cancelable
     public static class EntityMultiPlaceEvent extends EntityPlaceEvent {
-        private final List<BlockSnapshot> blockSnapshots;
-
         public EntityMultiPlaceEvent(List<BlockSnapshot> blockSnapshots, BlockState placedAgainst, Entity entity) {
             super(blockSnapshots.get(0), placedAgainst, entity);
-            this.blockSnapshots = List.copyOf(blockSnapshots);
-        }
-
-        public List<BlockSnapshot> getReplacedBlockSnapshots() {
-            return blockSnapshots;
         }
     }
 }

@@ -1,8 +1,6 @@
 // Stand-in for Forge's FMLJavaModLoadingContext: the mod's own event bus and config registration.
 package net.minecraftforge.fml.javafmlmod;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
 import net.minecraftforge.common.ForgeConfigSpec;
 import net.minecraftforge.eventbus.EventBus;
 import net.minecraftforge.eventbus.api.IEventBus;
@@ -12,7 +10,6 @@ public class FMLJavaModLoadingContext {
     private static FMLJavaModLoadingContext current;
     private final String modId;
     private static final IEventBus MOD_EVENT_BUS = new EventBus();
-    private final Map<ModConfig.Type, ForgeConfigSpec> configs = new LinkedHashMap<>();
 
     public FMLJavaModLoadingContext(String modId) {
         this.modId = modId;
@@ -32,10 +29,5 @@ public class FMLJavaModLoadingContext {
     }
 
     public void registerConfig(ModConfig.Type type, ForgeConfigSpec spec) {
-        configs.put(type, spec);
-    }
-
-    public Map<ModConfig.Type, ForgeConfigSpec> configs() {
-        return configs;
     }
 }

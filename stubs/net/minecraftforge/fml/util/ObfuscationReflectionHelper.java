@@ -2,7 +2,6 @@
 package net.minecraftforge.fml.util;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 
 public final class ObfuscationReflectionHelper {
     private ObfuscationReflectionHelper() {}
@@ -13,23 +12,7 @@ public final class ObfuscationReflectionHelper {
             field.setAccessible(true);
             return field;
         } catch (NoSuchFieldException e) {
-            throw new UnableToFindFieldException(e);
-        }
-    }
-
-    public static Method findMethod(Class<?> clazz, String methodName, Class<?>... parameterTypes) {
-        try {
-            Method method = clazz.getDeclaredMethod(methodName, parameterTypes);
-            method.setAccessible(true);
-            return method;
-        } catch (NoSuchMethodException e) {
             throw new IllegalStateException(e);
-        }
-    }
-
-    public static class UnableToFindFieldException extends RuntimeException {
-        public UnableToFindFieldException(Exception e) {
-            super(e);
         }
     }
 }

@@ -65,8 +65,10 @@ public class Block extends BlockBehaviour implements ItemLike {
     }
 
     public static void m_49881_(BlockState state, Level level, BlockPos pos, BlockEntity entity, Entity breaker, ItemStack tool) {
-        if (level instanceof ServerLevel server)
+        if (level instanceof ServerLevel server) {
             for (ItemStack stack : m_49874_(state, server, pos, entity, breaker, tool)) m_49840_(level, pos, stack);
+            state.m_60734_().m_213646_(state, server, pos, tool, true);
+        }
     }
 
     public static void m_49840_(Level level, BlockPos pos, ItemStack stack) {

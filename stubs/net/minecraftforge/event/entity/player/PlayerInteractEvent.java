@@ -21,10 +21,6 @@ public class PlayerInteractEvent extends PlayerEvent {
         this.face = face;
     }
 
-    public InteractionHand getHand() {
-        return hand;
-    }
-
     public ItemStack getItemStack() {
         return getEntity().m_21120_(hand);
     }
@@ -68,14 +64,6 @@ public class PlayerInteractEvent extends PlayerEvent {
 
         public Result getUseItem() {
             return useItem;
-        }
-
-        public void setUseBlock(Result value) {
-            useBlock = value;
-        }
-
-        public void setUseItem(Result value) {
-            useItem = value;
         }
 
         @Override

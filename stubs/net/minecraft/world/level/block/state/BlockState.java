@@ -109,7 +109,6 @@ public class BlockState {
     public boolean m_60815_() { return owner.properties().canOcclude; }
     public boolean m_60834_() { return owner.properties().requiresCorrectToolForDrops; }
     public boolean m_155947_() { return owner instanceof EntityBlock; }
-    public int m_60791_() { return owner.properties().lightEmission.applyAsInt(this); }
     public float m_60800_(BlockGetter level, BlockPos pos) { return owner.properties().destroyTime; }
     public FluidState m_60819_() { return owner instanceof net.minecraft.world.level.block.LiquidBlock liquid ? liquid.m_5888_(this) : net.minecraft.world.level.material.Fluids.f_76191_.m_76145_(); }
 
