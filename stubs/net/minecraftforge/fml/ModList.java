@@ -3,27 +3,27 @@ package net.minecraftforge.fml;
 
 import java.io.IOException;
 import java.lang.annotation.Annotation;
+import java.net.URISyntaxException;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.FileSystemNotFoundException;
+import java.nio.file.FileSystems;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Enumeration;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.stream.Stream;
-import org.slf4j.LoggerFactory;
-import java.net.URISyntaxException;
-import java.net.URL;
-import java.nio.file.FileSystemNotFoundException;
-import java.nio.file.FileSystems;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.util.Collections;
-import java.util.Enumeration;
 import java.util.Map;
 import java.util.Set;
+import java.util.stream.Stream;
+import org.slf4j.LoggerFactory;
 
 public final class ModList {
-    public static final Set<String> LOADED = Set.of("minecraft", "forge", "thaumic_tinkerer", "thaumcraft", "computercraft", "curios",
+    private static final Set<String> LOADED = Set.of("minecraft", "forge", "thaumic_tinkerer", "thaumcraft", "computercraft", "curios",
             "jei", "jade", "botania", "ic2", "enderstorage", "tconstruct", "cb_microblock", "thaumicbases");
     private static final ModList INSTANCE = new ModList();
 

@@ -15,8 +15,6 @@ public class DamageSource {
         this.causingEntity = causingEntity;
     }
 
-    public DamageType m_269415_() { return type; }
-    public String m_19385_() { return type.msgId(); }
     public Entity m_7639_() { return causingEntity; }
     public Entity m_7640_() { return directEntity; }
     public boolean m_269533_(TagKey<DamageType> tag) { return type.tags().contains(tag); }

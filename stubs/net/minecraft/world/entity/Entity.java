@@ -10,7 +10,6 @@ import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.SynchedEntityData;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.tags.TagKey;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSource;
@@ -33,7 +32,7 @@ public abstract class Entity {
     private float yRot, xRot;
     private Vec3 deltaMovement = Vec3.f_82478_;
     private AABB bb;
-    private boolean onGround, shiftKeyDown, sprinting;
+    private boolean onGround, shiftKeyDown;
     private int remainingFireTicks, airSupply = 300, portalCooldown;
     private RemovalReason removalReason;
     private CompoundTag persistentData;
@@ -43,7 +42,7 @@ public abstract class Entity {
     public boolean f_19812_;
     public boolean f_19864_;
 
-    public enum RemovalReason { KILLED, DISCARDED, CHANGED_DIMENSION }
+    public enum RemovalReason { KILLED, DISCARDED }
 
     protected Entity(EntityType<?> type, Level level) {
         this.type = type;
@@ -63,7 +62,6 @@ public abstract class Entity {
     public UUID m_20148_() { return uuid; }
     public RandomSource m_217043_() { return random; }
     public SynchedEntityData m_20088_() { return entityData; }
-    public MinecraftServer m_20194_() { return level.m_7654_(); }
     public DamageSources m_269291_() { return level.m_269111_(); }
     public Component m_7755_() { return type.m_20676_(); }
     public Component m_5446_() { return m_7755_(); }
@@ -96,7 +94,6 @@ public abstract class Entity {
     public Vec3 m_20182_() { return new Vec3(x, y, z); }
     public BlockPos m_20183_() { return BlockPos.m_274561_(x, y, z); }
     public int m_146903_() { return (int) Math.floor(x); }
-    public int m_146904_() { return (int) Math.floor(y); }
     public int m_146907_() { return (int) Math.floor(z); }
     public Vec3 m_146892_() { return new Vec3(x, m_20188_(), z); }
     public float m_20205_() { return type.width(); }
@@ -112,8 +109,6 @@ public abstract class Entity {
         double w = m_20205_() / 2.0;
         bb = new AABB(x - w, y, z - w, x + w, y + m_20206_(), z + w);
     }
-
-    public void m_146884_(Vec3 pos) { m_6034_(pos.f_82479_, pos.f_82480_, pos.f_82481_); }
 
     public void m_7678_(double x, double y, double z, float yRot, float xRot) {
         m_146922_(yRot);
@@ -199,8 +194,7 @@ public abstract class Entity {
     public void m_6853_(boolean onGround) { this.onGround = onGround; }
     public boolean m_6144_() { return shiftKeyDown; }
     public void m_20260_(boolean down) { shiftKeyDown = down; }
-    public boolean m_20142_() { return sprinting; }
-    public void m_6858_(boolean sprinting) { this.sprinting = sprinting; }
+    public boolean m_20142_() { return false; }
     public boolean m_5833_() { return false; }
     public boolean m_20159_() { return false; }
     public boolean m_20160_() { return false; }
@@ -236,7 +230,6 @@ public abstract class Entity {
     public boolean m_6084_() { return !m_213877_(); }
 
     public boolean m_213877_() { return removalReason != null; }
-    public RemovalReason getRemovalReason() { return removalReason; }
     public void remove(RemovalReason reason) { if (removalReason == null) removalReason = reason; }
     public void m_146870_() { remove(RemovalReason.DISCARDED); }
 

@@ -49,7 +49,6 @@ public class EntityType<T extends Entity> {
     public static final EntityType<WitherSkeleton> WITHER_SKELETON = register("wither_skeleton", WitherSkeleton::new, MobCategory.MONSTER, 0.7F, 2.4F, 2.1F, true);
 
     private final EntityFactory<T> factory;
-    private final MobCategory category;
     private final float width, height, eyeHeight;
     private final boolean fireImmune;
     private String descriptionId;
@@ -60,7 +59,6 @@ public class EntityType<T extends Entity> {
 
     private EntityType(EntityFactory<T> factory, MobCategory category, float width, float height, float eyeHeight, boolean fireImmune) {
         this.factory = factory;
-        this.category = category;
         this.width = width;
         this.height = height;
         this.eyeHeight = eyeHeight;
@@ -73,7 +71,6 @@ public class EntityType<T extends Entity> {
     }
 
     public T m_20615_(Level level) { return factory == null ? null : factory.m_20721_(this, level); }
-    public MobCategory m_20674_() { return category; }
     public float width() { return width; }
     public float height() { return height; }
     public float eyeHeight() { return eyeHeight; }

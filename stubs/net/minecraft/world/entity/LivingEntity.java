@@ -84,6 +84,7 @@ public abstract class LivingEntity extends Entity {
     public boolean m_6162_() { return false; }
     public boolean m_21224_() { return health <= 0; }
     @Override public boolean m_6084_() { return !m_213877_() && health > 0; }
+    @Override public boolean m_6087_() { return !m_213877_(); }
 
     public void m_5634_(float amount) {
         LivingHealEvent event = new LivingHealEvent(this, amount);
@@ -221,11 +222,6 @@ public abstract class LivingEntity extends Entity {
     public MobEffectInstance m_21124_(MobEffect effect) { return activeEffects.get(effect); }
     public boolean m_21195_(MobEffect effect) { return activeEffects.remove(effect) != null; }
     public Collection<MobEffectInstance> m_21220_() { return activeEffects.values(); }
-    public boolean m_21219_() {
-        boolean any = !activeEffects.isEmpty();
-        activeEffects.clear();
-        return any;
-    }
 
     public ItemStack m_6844_(EquipmentSlot slot) { return equipment.getOrDefault(slot, ItemStack.f_41583_); }
     public void m_8061_(EquipmentSlot slot, ItemStack stack) { equipment.put(slot, stack); }
@@ -249,8 +245,6 @@ public abstract class LivingEntity extends Entity {
 
     public boolean m_6117_() { return !useItem.m_41619_(); }
     public ItemStack m_21211_() { return useItem; }
-    public int m_21212_() { return useItemRemaining; }
-    public InteractionHand m_7655_() { return usingHand; }
 
     public void m_6672_(InteractionHand hand) {
         ItemStack stack = m_21120_(hand);
@@ -263,11 +257,6 @@ public abstract class LivingEntity extends Entity {
     public void m_5810_() {
         useItem = ItemStack.f_41583_;
         useItemRemaining = 0;
-    }
-
-    public void m_21253_() {
-        if (!useItem.m_41619_()) useItem.m_41674_(m_9236_(), this, useItemRemaining);
-        m_5810_();
     }
 
     private void updatingUsingItem() {
@@ -285,5 +274,4 @@ public abstract class LivingEntity extends Entity {
             m_5810_();
         } else if (useItemRemaining < 0) m_5810_();
     }
-
 }

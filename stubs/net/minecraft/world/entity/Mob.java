@@ -40,8 +40,6 @@ public abstract class Mob extends LivingEntity {
         restrictRadius = radius;
     }
 
-    public BlockPos m_21534_() { return restrictCenter; }
-    public float m_21535_() { return restrictRadius; }
 
     public SpawnGroupData m_6518_(LevelAccessor level, DifficultyInstance difficulty, MobSpawnType reason, SpawnGroupData data, CompoundTag tag) {
         return data;

@@ -1,10 +1,11 @@
-// Stand-in for Minecraft's TranslatableContents: a translation key with arguments (no language table: text is the key).
+// Stand-in for Minecraft's TranslatableContents: a translation key with arguments, rendered through the en_us Language table.
 package net.minecraft.network.chat.contents;
 
 import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import net.minecraft.locale.Language;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.ComponentContents;
 
@@ -22,7 +23,7 @@ public final class TranslatableContents implements ComponentContents {
     public Object[] m_237523_() { return args; }
 
     @Override public String text() {
-        Matcher m = FORMAT.matcher(key);
+        Matcher m = FORMAT.matcher(Language.m_6834_(key));
         StringBuilder out = new StringBuilder();
         int next = 0;
         while (m.find()) {

@@ -29,7 +29,6 @@ public class ItemEntity extends Entity {
     public void m_32045_(ItemStack stack) { item = stack; }
     public void m_32010_(int delay) { pickupDelay = delay; }
     public void m_32060_() { pickupDelay = 10; }
-    public boolean m_32063_() { return pickupDelay > 0; }
     public void m_32052_(UUID thrower) { this.thrower = thrower; }
     public UUID thrower() { return thrower; }
 

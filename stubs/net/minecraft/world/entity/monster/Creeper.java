@@ -22,7 +22,6 @@ public class Creeper extends Monster {
         entityData.m_135372_(f_32275_, false);
     }
 
-    public int m_32310_() { return entityData.m_135370_(f_32274_); }
     public void m_32283_(int direction) { entityData.m_135381_(f_32274_, direction); }
     public boolean m_32311_() { return entityData.m_135370_(f_32275_); }
     public void m_32312_() { entityData.m_135381_(f_32275_, true); }

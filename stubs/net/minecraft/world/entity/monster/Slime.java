@@ -14,8 +14,6 @@ public class Slime extends Mob {
         m_7839_(1, true);
     }
 
-    public int m_33632_() { return size; }
-
     public void m_7839_(int size, boolean resetHealth) {
         this.size = Math.max(1, Math.min(127, size));
         m_6034_(m_20185_(), m_20186_(), m_20189_());

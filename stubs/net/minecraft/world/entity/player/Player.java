@@ -9,10 +9,13 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
 import net.minecraft.stats.Stat;
+import net.minecraft.tags.FluidTags;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -26,6 +29,8 @@ import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.inventory.PlayerEnderChestContainer;
 import net.minecraft.world.item.ArmorItem;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.enchantment.EnchantmentHelper;
+import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.common.MinecraftForge;
@@ -73,6 +78,7 @@ public abstract class Player extends LivingEntity {
 
     public double getBlockReach() { return m_7500_() ? 5.0 : 4.5; }
     public boolean m_36326_() { return abilities.f_35938_; }
+    @Override public boolean m_6087_() { return !m_5833_() && super.m_6087_(); }
 
     public boolean m_36204_(BlockPos pos, Direction face, ItemStack stack) { return abilities.f_35938_; }
 
@@ -107,7 +113,7 @@ public abstract class Player extends LivingEntity {
 
     @Override
     protected void hurtArmor(DamageSource source, float amount) {
-        if (amount <= 0 || source.m_269533_(net.minecraft.tags.DamageTypeTags.f_268490_)) return;
+        if (amount <= 0) return;
         int damage = Math.max(1, (int) (amount / 4.0F));
         for (EquipmentSlot slot : new EquipmentSlot[]{EquipmentSlot.FEET, EquipmentSlot.LEGS, EquipmentSlot.CHEST, EquipmentSlot.HEAD}) {
             ItemStack stack = m_6844_(slot);
@@ -158,10 +164,6 @@ public abstract class Player extends LivingEntity {
         f_36096_ = f_36095_;
     }
 
-    public int m_36323_() {
-        return f_36078_ >= 30 ? 112 + (f_36078_ - 30) * 9 : f_36078_ >= 15 ? 37 + (f_36078_ - 15) * 5 : 7 + f_36078_ * 2;
-    }
-
     public void m_6756_(int levels) {
         f_36078_ += levels;
         if (f_36078_ < 0) {
@@ -171,32 +173,19 @@ public abstract class Player extends LivingEntity {
         }
     }
 
-    public void m_6749_(int points) {
-        f_36080_ += (float) points / m_36323_();
-        f_36079_ = (int) Math.max(0, Math.min(Integer.MAX_VALUE, (long) f_36079_ + points));
-        while (f_36080_ < 0.0F) {
-            float rest = f_36080_ * m_36323_();
-            if (f_36078_ > 0) {
-                m_6756_(-1);
-                f_36080_ = 1.0F + rest / m_36323_();
-            } else {
-                m_6756_(-1);
-                f_36080_ = 0.0F;
-            }
-        }
-        while (f_36080_ >= 1.0F) {
-            f_36080_ = (f_36080_ - 1.0F) * m_36323_();
-            m_6756_(1);
-            f_36080_ /= m_36323_();
-        }
-    }
-
     public boolean m_36298_(BlockState state) {
         return !state.m_60834_() || inventory.m_36056_().m_41735_(state);
     }
 
     public float getDigSpeed(BlockState state, BlockPos pos) {
-        float speed = inventory.m_36056_().m_41691_(state);
+        ItemStack tool = inventory.m_36056_();
+        float speed = tool.m_41691_(state);
+        int efficiency = EnchantmentHelper.m_44843_(Enchantments.f_44984_, tool);
+        if (speed > 1.0F && efficiency > 0) speed += efficiency * efficiency + 1;
+        MobEffectInstance haste = m_21124_(MobEffects.f_19598_);
+        if (haste != null) speed *= 1.0F + (haste.m_19564_() + 1) * 0.2F;
+        if (m_204029_(FluidTags.f_13131_) && EnchantmentHelper.m_44843_(Enchantments.f_44971_, m_6844_(EquipmentSlot.HEAD)) == 0) speed /= 5.0F;
+        if (!m_20096_()) speed /= 5.0F;
         PlayerEvent.BreakSpeed event = new PlayerEvent.BreakSpeed(this, state, speed, pos);
         return MinecraftForge.EVENT_BUS.post(event) ? -1 : event.getNewSpeed();
     }

@@ -12,7 +12,6 @@ public class AttributeMap {
     public void register(Attribute attribute) { instances.computeIfAbsent(attribute, AttributeInstance::new); }
 
     public AttributeInstance m_22146_(Attribute attribute) { return instances.get(attribute); }
-    public boolean m_22171_(Attribute attribute) { return instances.containsKey(attribute); }
 
     public double m_22181_(Attribute attribute) {
         AttributeInstance instance = instances.get(attribute);
