@@ -19,7 +19,6 @@ public class MinecraftServer {
     private final LootDataManager lootData = new LootDataManager();
     private final PlayerList playerList = new PlayerList(this);
     private final Thread thread = Thread.currentThread();
-    private int tickCount;
 
     public void addLevel(ServerLevel level) {
         levels.put(level.m_46472_(), level);
@@ -54,13 +53,8 @@ public class MinecraftServer {
     }
 
     public void tick() {
-        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, this));
-        for (ServerLevel level : levels.values().toArray(new ServerLevel[0])) {
-            MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(TickEvent.Phase.START, level));
-            level.m_8793_(() -> true);
-            MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(TickEvent.Phase.END, level));
-        }
-        tickCount++;
-        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, this));
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START));
+        for (ServerLevel level : levels.values().toArray(new ServerLevel[0])) level.m_8793_(() -> true);
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END));
     }
 }

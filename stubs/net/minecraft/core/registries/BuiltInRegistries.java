@@ -12,7 +12,6 @@ import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.inventory.MenuType;
-import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.crafting.RecipeSerializer;
 import net.minecraft.world.item.crafting.RecipeType;
@@ -35,7 +34,6 @@ public final class BuiltInRegistries {
     public static final MappedRegistry<Feature<?>> FEATURE = create("worldgen/feature", null);
     public static final MappedRegistry<SoundEvent> SOUND_EVENT = create("sound_event", null);
     public static final MappedRegistry<Attribute> ATTRIBUTE = create("attribute", null);
-    public static final MappedRegistry<CreativeModeTab> CREATIVE_MODE_TAB = create("creative_mode_tab", null);
     public static final MappedRegistry<Block> f_256975_ = BLOCK;
     public static final MappedRegistry<Item> f_257033_ = ITEM;
 

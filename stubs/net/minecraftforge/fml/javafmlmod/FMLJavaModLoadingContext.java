@@ -1,4 +1,4 @@
-// Stand-in for Forge's FMLJavaModLoadingContext: the mod's own event bus and config registration.
+// Stand-in for Forge's FMLJavaModLoadingContext: a mod's loading context; all mods share one mod event bus, configs stay in memory.
 package net.minecraftforge.fml.javafmlmod;
 
 import net.minecraftforge.common.ForgeConfigSpec;
@@ -7,9 +7,9 @@ import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.config.ModConfig;
 
 public class FMLJavaModLoadingContext {
+    private static final IEventBus MOD_EVENT_BUS = new EventBus();
     private static FMLJavaModLoadingContext current;
     private final String modId;
-    private static final IEventBus MOD_EVENT_BUS = new EventBus();
 
     public FMLJavaModLoadingContext(String modId) {
         this.modId = modId;
