@@ -15,6 +15,7 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -156,13 +157,35 @@ public abstract class Entity {
     protected void move(Vec3 offset) {
         double dy = clip(1, offset.f_82480_), dx = clip(0, offset.f_82479_), dz = clip(2, offset.f_82481_);
         onGround = offset.f_82480_ < 0 && dy != offset.f_82480_;
+        BlockPos below = BlockPos.m_274561_(x, y - 0.2, z);
+        BlockState ground = level.m_8055_(below);
         if (onGround && f_19789_ > 0) {
-            m_142535_(f_19789_, 1.0F, m_269291_().m_268989_());
+            ground.m_60734_().m_142072_(level, ground, below, this, f_19789_);
             f_19789_ = 0;
         } else if (dy < 0) f_19789_ -= (float) dy;
         if (dx != offset.f_82479_ || dy != offset.f_82480_ || dz != offset.f_82481_)
             deltaMovement = new Vec3(dx != offset.f_82479_ ? 0 : deltaMovement.f_82479_,
                     dy != offset.f_82480_ ? 0 : deltaMovement.f_82480_, dz != offset.f_82481_ ? 0 : deltaMovement.f_82481_);
+        touchBlocks();
+    }
+
+    // Vanilla's per-move block contact: stepOn for the block below while on ground, entityInside for every block the box touches.
+    protected void touchBlocks() {
+        if (onGround) {
+            BlockPos below = BlockPos.m_274561_(x, y - 0.2, z);
+            BlockState ground = level.m_8055_(below);
+            ground.m_60734_().m_141947_(level, below, ground, this);
+        }
+        Level at = level;
+        AABB box = bb;
+        for (int bx = (int) Math.floor(box.f_82288_ + 1.0E-7); bx <= (int) Math.floor(box.f_82291_ - 1.0E-7); bx++)
+            for (int by = (int) Math.floor(box.f_82289_ + 1.0E-7); by <= (int) Math.floor(box.f_82292_ - 1.0E-7); by++)
+                for (int bz = (int) Math.floor(box.f_82290_ + 1.0E-7); bz <= (int) Math.floor(box.f_82293_ - 1.0E-7); bz++) {
+                    if (m_213877_() || level != at) return;
+                    BlockPos pos = new BlockPos(bx, by, bz);
+                    BlockState state = at.m_8055_(pos);
+                    state.m_60734_().m_7892_(state, at, pos, this);
+                }
     }
 
     private double clip(int axis, double d) {

@@ -190,7 +190,7 @@ public abstract class LivingEntity extends Entity {
         if (!m_20096_() || m_20184_().m_82556_() > 0) {
             m_20256_(m_20184_().m_82520_(0, -0.08, 0).m_82490_(0.98));
             move(m_20184_());
-        }
+        } else touchBlocks();
     }
 
     private void detectEquipmentUpdates() {
