@@ -32,7 +32,6 @@ import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraftforge.client.extensions.common.IClientItemExtensions;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
-import net.minecraftforge.event.entity.player.PlayerEvent;
 import org.junit.jupiter.api.Test;
 
 class ClientVisualTests {
@@ -103,10 +102,12 @@ class ClientVisualTests {
         assertEquals(-0.6108652F, wings.f_102810_.m_171324_("left_wing").f_104204_);
         assertSame(original, extensions[0].getHumanoidArmorModel(mc.f_91074_, chest, EquipmentSlot.LEGS, original));
         ServerPlayer player = TestWorld.player(TestWorld.spot());
+        player.m_8061_(EquipmentSlot.CHEST, chest);
+        mc.m_91152_(null);
         for (boolean disabled : new boolean[] {true, false}) {
-            player.getPersistentData().m_128379_("TTArmorDisabled", disabled);
-            TestWorld.toClient(() -> MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player)));
-            MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+            AwakenedArmorClient.TOGGLE.click();
+            for (int tick = 0; tick < 2; tick++) TestWorld.toClient(() -> MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END)));
+            assertEquals(disabled, player.getPersistentData().m_128471_("TTArmorDisabled"));
             assertEquals(disabled, mc.f_91074_.getPersistentData().m_128471_("TTArmorDisabled"));
         }
     }

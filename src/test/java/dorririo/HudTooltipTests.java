@@ -2,7 +2,7 @@
 package dorririo;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.assertSame;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,8 +25,9 @@ import net.minecraftforge.client.event.RenderGuiOverlayEvent;
 import net.minecraftforge.client.event.RenderTooltipEvent;
 import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
 import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.player.ItemTooltipEvent;
 import org.junit.jupiter.api.Test;
+
+import tc4revival.client.AspectTooltips;
 
 class HudTooltipTests {
     @Test
@@ -52,23 +53,25 @@ class HudTooltipTests {
         ItemStack pearl = new ItemStack(Tinkerer.SKY_PEARL.get());
         SkyPearlItem.bind(pearl, TestWorld.level(), pos);
         ServerPlayer player = TestWorld.player(pos.m_7918_(3, 0, 4));
-        assertEquals(List.of("5.03 m"), tooltip(pearl, player));
+        assertEquals("5.03 m", tooltip(pearl, player));
         player.setLevel(GameTestServer.boot().m_129880_(Level.f_46429_));
-        assertEquals(List.of("Bound in another dimension"), tooltip(pearl, player));
+        assertEquals("Bound in another dimension", tooltip(pearl, player));
     }
 
-    private static List<String> tooltip(ItemStack stack, ServerPlayer player) {
-        List<Component> lines = new ArrayList<>();
-        MinecraftForge.EVENT_BUS.post(new ItemTooltipEvent(stack, player, lines, TooltipFlag.Default.f_256752_));
-        return lines.stream().map(Component::getString).toList();
+    private static String tooltip(ItemStack stack, ServerPlayer player) {
+        List<Component> lines = stack.m_41651_(player, TooltipFlag.Default.f_256752_);
+        return lines.get(lines.size() - 1).getString();
     }
 
     @Test
     void soulAspectTooltipAddsTheAspectRow() throws Exception {
-        TestWorld.client();
-        List<Either<FormattedText, TooltipComponent>> elements = new ArrayList<>();
-        MinecraftForge.EVENT_BUS.post(new RenderTooltipEvent.GatherComponents(MobEssenceItem.stack("ignis", 1), 400, 240, elements, 400));
-        assertEquals(1, elements.size());
-        assertTrue(elements.get(0).left().isEmpty());
+        ItemStack soul = MobEssenceItem.stack("ignis", 1);
+        List<Component> lines = soul.m_41651_(TestWorld.client().f_91074_, TooltipFlag.Default.f_256752_);
+        assertEquals("Ignis", lines.get(1).getString());
+        List<Either<FormattedText, TooltipComponent>> elements = new ArrayList<>(lines.stream().map(Either::<FormattedText, TooltipComponent>left).toList());
+        MinecraftForge.EVENT_BUS.post(new RenderTooltipEvent.GatherComponents(soul, 400, 240, elements, 400));
+        assertEquals(2, elements.size());
+        assertSame(lines.get(0), elements.get(0).left().orElseThrow());
+        assertEquals(List.of(new AspectTooltips.Cell("ignis", "")), ((AspectTooltips.Data) elements.get(1).right().orElseThrow()).rows().get(0).cells());
     }
 }

@@ -17,7 +17,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.inventory.AbstractContainerMenu;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
 
@@ -25,10 +24,10 @@ import tc4revival.content.TCItems;
 import tc4revival.content.WandParts;
 
 class ScreenTests {
-    private static Screen show(ServerPlayer player, MenuType<?> type, Class<? extends Screen> expected) throws Exception {
+    private static Screen show(ServerPlayer player, Class<? extends Screen> expected) throws Exception {
         Minecraft mc = TestWorld.client();
         AbstractContainerMenu menu = player.f_36096_;
-        Screen screen = MenuScreens.create(type, menu, player.m_150109_(), Component.m_237119_());
+        Screen screen = MenuScreens.create(menu.m_6772_(), menu, player.m_150109_(), Component.m_237119_());
         assertInstanceOf(expected, screen);
         mc.m_91152_(screen);
         screen.m_88315_(new GuiGraphics(mc, null), screen.f_96543_ / 2, screen.f_96544_ / 2, 0.5F);
@@ -41,20 +40,20 @@ class ScreenTests {
         ServerPlayer player = TestWorld.player(pos);
         TestWorld.place(pos.m_7918_(2, 0, 0), Tinkerer.ASPECT_ANALYZER.get());
         TestWorld.use(player, pos.m_7918_(2, 0, 0));
-        show(player, Tinkerer.ASPECT_ANALYZER_MENU.get(), AspectAnalyzerScreen.class);
+        show(player, AspectAnalyzerScreen.class);
         TestWorld.place(pos.m_7918_(-2, 0, 0), Tinkerer.ENCHANTER.get());
         TestWorld.use(player, pos.m_7918_(-2, 0, 0));
-        show(player, Tinkerer.ENCHANTER_MENU.get(), EnchanterScreen.class);
+        show(player, EnchanterScreen.class);
         TestWorld.place(pos.m_7918_(0, 0, 2), Tinkerer.WARP_GATE.get());
         TestWorld.use(player, pos.m_7918_(0, 0, 2));
-        show(player, Tinkerer.WARP_GATE_MENU.get(), WarpGateScreen.class);
+        show(player, WarpGateScreen.class);
         TestWorld.place(pos.m_7918_(0, 0, -2), Tinkerer.MOB_MAGNET.get());
         player.m_21008_(InteractionHand.MAIN_HAND, TCItems.CASTING_WAND.get().create(WandParts.Rod.WOOD, WandParts.Cap.IRON, false, false));
         TestWorld.use(player, pos.m_7918_(0, 0, -2));
-        show(player, Tinkerer.MAGNET_MENU.get(), MagnetScreen.class);
+        show(player, MagnetScreen.class);
         player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Tinkerer.ICHOR_POUCH.get()));
         player.m_21120_(InteractionHand.MAIN_HAND).m_41682_(TestWorld.level(), player, InteractionHand.MAIN_HAND);
-        show(player, Tinkerer.ICHOR_POUCH_MENU.get(), IchorPouchScreen.class);
+        show(player, IchorPouchScreen.class);
     }
 
     @Test
@@ -63,7 +62,7 @@ class ScreenTests {
         ServerPlayer player = TestWorld.player(pos);
         TabletEntity tablet = TestWorld.place(pos.m_7918_(2, 0, 0), Tinkerer.TABLET.get());
         TestWorld.use(player, pos.m_7918_(2, 0, 0));
-        Screen screen = show(player, Tinkerer.TABLET_MENU.get(), TabletScreen.class);
+        Screen screen = show(player, TabletScreen.class);
         TestWorld.client().f_91072_ = new MultiPlayerGameMode(player);
         List<AbstractWidget> buttons = screen.m_6702_();
         assertEquals(3, buttons.size());

@@ -12,9 +12,9 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.gametest.framework.GameTestServer;
+import net.minecraft.network.Connection;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.level.Level;
@@ -40,7 +40,7 @@ final class TestWorld {
         if (mc.f_91074_ == null) {
             mc.f_91073_ = new ClientLevel(Level.f_46428_, DimensionType.OVERWORLD);
             mc.f_91074_ = new LocalPlayer(mc.f_91073_, new GameProfile(UUID.randomUUID(), "Client"));
-            mc.connection = new ClientPacketListener(null);
+            mc.connection = new ClientPacketListener(new Connection());
         }
         return mc;
     }
@@ -49,10 +49,13 @@ final class TestWorld {
         return new BlockPos(-640 - 32 * spots++, level().m_141937_() + 4, 640);
     }
 
+    // Joins the server; once the client is set up, it plays as the newest player.
     static ServerPlayer player(BlockPos near) {
         ServerPlayer player = new ServerPlayer(GameTestServer.boot(), level(), new GameProfile(UUID.randomUUID(), "Tester"));
         player.m_7678_(near.m_123341_() + 0.5, near.m_123342_(), near.m_123343_() + 0.5, 0, 0);
-        player.f_8906_ = new ServerGamePacketListenerImpl(player);
+        GameTestServer.boot().m_6846_().join(player);
+        Minecraft mc = Minecraft.m_91087_();
+        if (mc.f_91073_ != null) mc.f_91074_ = new LocalPlayer(mc.f_91073_, player.m_36316_());
         return player;
     }
 

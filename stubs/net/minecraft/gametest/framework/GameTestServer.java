@@ -57,6 +57,7 @@ import net.minecraftforge.fml.loading.FMLEnvironment;
 import net.minecraftforge.gametest.GameTestHolder;
 import net.minecraftforge.gametest.PrefixGameTestTemplate;
 import net.minecraftforge.registries.RegisterEvent;
+import net.minecraftforge.server.ServerLifecycleHooks;
 import org.slf4j.Logger;
 
 public final class GameTestServer {
@@ -123,6 +124,7 @@ public final class GameTestServer {
         if (bootFailure != null) throw new IllegalStateException("The game-test server failed to start", bootFailure);
         try {
             server = start();
+            ServerLifecycleHooks.handleServerAboutToStart(server);
         } catch (RuntimeException | LinkageError e) {
             bootFailure = e;
             throw e;

@@ -1,10 +1,12 @@
-// Stand-in for Minecraft's PlayerList: the server's connected players (the GameTests use fake players only).
+// Stand-in for Minecraft's PlayerList: the server's connected players (the GameTests use fake players only; JUnit tests join theirs).
 package net.minecraft.server.players;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
 
 public class PlayerList {
     private final MinecraftServer server;
@@ -20,5 +22,16 @@ public class PlayerList {
 
     public List<ServerPlayer> m_11314_() {
         return players;
+    }
+
+    public ServerPlayer m_11259_(UUID id) {
+        for (ServerPlayer player : players) if (player.m_20148_().equals(id)) return player;
+        return null;
+    }
+
+    public void join(ServerPlayer player) {
+        players.removeIf(p -> p.m_20148_().equals(player.m_20148_()));
+        player.f_8906_ = new ServerGamePacketListenerImpl(player);
+        players.add(player);
     }
 }

@@ -13,10 +13,17 @@ public abstract class AbstractContainerMenu {
     public final List<Slot> f_38839_ = new ArrayList<>();
     private final List<DataSlot> dataSlots = new ArrayList<>();
     public final int f_38840_;
+    private final MenuType<?> menuType;
     private ItemStack carried = ItemStack.f_41583_;
 
     protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {
+        this.menuType = menuType;
         this.f_38840_ = containerId;
+    }
+
+    public MenuType<?> m_6772_() {
+        if (menuType == null) throw new UnsupportedOperationException("Unable to construct this menu by type");
+        return menuType;
     }
 
     protected Slot m_38897_(Slot slot) {

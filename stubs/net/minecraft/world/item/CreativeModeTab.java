@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's CreativeModeTab: title, icon and the display-items generator.
 package net.minecraft.world.item;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Supplier;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.ItemLike;
@@ -14,6 +16,20 @@ public class CreativeModeTab {
         this.title = title;
         this.icon = icon;
         this.generator = generator;
+    }
+
+    public ItemStack icon() {
+        return icon.get();
+    }
+
+    // What the creative inventory lists: the generator's output, in order.
+    public List<ItemStack> displayItems(ItemDisplayParameters parameters) {
+        List<ItemStack> items = new ArrayList<>();
+        generator.m_257865_(parameters, new Output() {
+            @Override public void m_246326_(ItemLike item) { items.add(new ItemStack(item)); }
+            @Override public void m_246342_(ItemStack stack) { items.add(stack); }
+        });
+        return items;
     }
 
     public static Builder builder() {

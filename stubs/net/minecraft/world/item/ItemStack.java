@@ -259,6 +259,14 @@ public final class ItemStack {
         return m_41720_().m_7626_(this);
     }
 
+    public List<Component> m_41651_(Player player, TooltipFlag flag) {
+        List<Component> lines = new ArrayList<>();
+        lines.add(m_41786_());
+        m_41720_().m_7373_(this, player == null ? null : player.m_9236_(), lines, flag);
+        ForgeEventFactory.onItemTooltip(this, player, lines, flag);
+        return lines;
+    }
+
     public ItemStack m_41714_(Component name) {
         CompoundTag display = m_41698_("display");
         if (name != null) display.m_128359_("Name", Component.Serializer.m_130703_(name));

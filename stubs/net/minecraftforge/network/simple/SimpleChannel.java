@@ -1,4 +1,4 @@
-// Stand-in for Forge's SimpleChannel: messages are encoded, decoded and handled in-process (no sockets).
+// Stand-in for Forge's SimpleChannel: messages are encoded, decoded and handled in-process (no sockets) between the client and the server's player behind it.
 package net.minecraftforge.network.simple;
 
 import java.util.HashMap;
@@ -8,12 +8,17 @@ import java.util.function.Function;
 import java.util.function.Supplier;
 
 import io.netty.buffer.Unpooled;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.network.NetworkDirection;
 import net.minecraftforge.network.NetworkEvent;
 import net.minecraftforge.network.PacketDistributor;
+import net.minecraftforge.server.ServerLifecycleHooks;
 
 public class SimpleChannel {
     private final ResourceLocation name;
@@ -26,7 +31,11 @@ public class SimpleChannel {
         return new MessageBuilder<>(this, type, id, direction);
     }
 
-    public <M> void sendToServer(M message) { handle(message, null); }
+    public <M> void sendToServer(M message) {
+        LocalPlayer client = Minecraft.m_91087_().f_91074_;
+        MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
+        handle(message, client == null || server == null ? null : server.m_6846_().m_11259_(client.m_20148_()));
+    }
 
     public <M> void send(PacketDistributor.PacketTarget target, M message) { handle(message, target.player()); }
 
@@ -39,8 +48,9 @@ public class SimpleChannel {
             builder.encoder.accept(message, buffer);
             M decoded = builder.decoder.apply(buffer);
             if (buffer.readableBytes() != 0) throw new IllegalStateException("Message " + builder.type.getName() + " left " + buffer.readableBytes() + " bytes unread");
-            ServerPlayer sender = builder.direction == NetworkDirection.PLAY_TO_SERVER ? recipient : null;
-            NetworkEvent.Context context = new NetworkEvent.Context(sender, null);
+            ClientPacketListener client = Minecraft.m_91087_().m_91403_();
+            NetworkEvent.Context context = builder.direction == NetworkDirection.PLAY_TO_SERVER ? new NetworkEvent.Context(recipient, null)
+                    : new NetworkEvent.Context(null, client == null ? null : client.m_104910_());
             builder.consumer.accept(decoded, () -> context);
         } finally {
             buffer.release();

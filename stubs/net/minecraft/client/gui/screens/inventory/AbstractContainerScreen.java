@@ -25,6 +25,9 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         f_97736_ = (f_96544_ - f_97727_) / 2;
     }
 
+    public int getGuiLeft() { return f_97735_; }
+    public int getGuiTop() { return f_97736_; }
+
     protected abstract void m_7286_(GuiGraphics graphics, float partial, int mouseX, int mouseY);
 
     protected void m_280003_(GuiGraphics graphics, int mouseX, int mouseY) {
