@@ -7,6 +7,11 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.channels.ReadableByteChannel;
+import java.nio.channels.WritableByteChannel;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -40,6 +45,11 @@ import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
+
+import dan200.computercraft.ComputerCraft;
+import dan200.computercraft.api.filesystem.WritableMount;
+import dan200.computercraft.shared.computer.ComputerBlockEntity;
+import dan200.computercraft.shared.computer.ServerComputer;
 
 import tc4revival.content.TCItems;
 import tc4revival.content.WandParts;
@@ -231,7 +241,7 @@ class JobTests {
         TestWorld.use(player, pos);
         assertEquals(Blocks.f_50652_.m_49966_(), connector.cover());
         assertTrue(TestWorld.level().m_8055_(pos).m_61143_(GolemConnectorBlock.CAMOUFLAGED));
-        player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Blocks.f_50087_));
+        player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Blocks.f_50094_));
         TestWorld.use(player, pos);
         assertEquals(Blocks.f_50652_.m_49966_(), connector.cover(), "a block entity block is refused");
         player.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
@@ -304,5 +314,30 @@ class JobTests {
         assertTrue(magnet.filter.insertItem(0, new ItemStack(Tinkerer.SOUL_MOULD.get()), false).m_41619_());
         TestWorld.player(pos.m_7918_(0, 0, 1)).f_8941_.m_9280_(pos);
         assertEquals(1, dropped(TestWorld.level(), pos, Tinkerer.SOUL_MOULD.get()));
+    }
+
+    @Test
+    void analyzerPeripheralReportsItsSampleToALuaProgram() throws Exception {
+        BlockPos pos = TestWorld.spot();
+        AspectAnalyzerEntity analyzer = TestWorld.place(pos.m_122012_(), Tinkerer.ASPECT_ANALYZER.get());
+        analyzer.items.setStackInSlot(0, new ItemStack(Items.f_42692_));
+        ComputerBlockEntity computer = TestWorld.place(pos, ComputerCraft.COMPUTER.get());
+        ServerComputer state = computer.createServerComputer();
+        WritableMount mount = state.createRootMount();
+        try (WritableByteChannel out = mount.openForWrite("startup.lua")) {
+            out.write(ByteBuffer.wrap(("local a = peripheral.find('tt_aspectanalyzer'); local t = {tostring(a.hasItem())}"
+                    + " for _, k in ipairs(a.getAspects()) do t[#t + 1] = k .. '=' .. a.getAspectCount()[k] end"
+                    + " local f = fs.open('out', 'w'); f.write(table.concat(t, ' ')); f.close()").getBytes(StandardCharsets.UTF_8)));
+        }
+        state.turnOn();
+        assertTrue(ticksUntil(20, () -> { try { return mount.exists("out"); } catch (IOException e) { return false; } }));
+        StringBuilder expected = new StringBuilder("true");
+        analyzer.aspects().forEach((aspect, amount) -> expected.append(' ').append(aspect).append('=').append(amount));
+        assertTrue(expected.length() > 4);
+        try (ReadableByteChannel in = mount.openForRead("out")) {
+            ByteBuffer buffer = ByteBuffer.allocate(1024);
+            in.read(buffer);
+            assertEquals(expected.toString(), new String(buffer.array(), 0, buffer.position(), StandardCharsets.UTF_8));
+        }
     }
 }
