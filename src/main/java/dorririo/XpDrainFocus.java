@@ -47,9 +47,9 @@ public final class XpDrainFocus extends KamiFocus {
 
     private static void setExperience(Player player, long experience) {
         int level = 0;
-        while (points(level + 1) <= experience) level++;
+        while (needed(level) <= experience) experience -= needed(level++);
         player.f_36078_ = level;
-        player.f_36080_ = (float) (experience - points(level)) / needed(level);
+        player.f_36080_ = (float) experience / needed(level);
     }
 
     /** Experience needed to pass the given level (vanilla). */
