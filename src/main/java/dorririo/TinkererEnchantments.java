@@ -55,7 +55,7 @@ public final class TinkererEnchantments {
             if (!this.f_44672_.m_7454_(stack.m_41720_())) return false;
             String item = net.minecraftforge.registries.ForgeRegistries.ITEMS.getKey(stack.m_41720_()).toString();
             if (this.name.equals("flaming_touch") && item.equals("thaumcraft:elemental_axe")) return false;
-            if ((this.name.equals("slow_fall") || this.name.equals("shockwave")) && item.equals("thaumic_tinkerer:ichor_boots_gem")) return false;
+            if ((this.name.equals("slow_fall") || this.name.equals("shockwave")) && item.equals("thaumic_tinkerer:awakened_ichorcloth_boots")) return false;
             if (this.name.equals("vampirism") && item.equals("thaumic_tinkerer:blood_sword")) return false;
             return true;
         }

@@ -20,6 +20,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.gametest.framework.GameTestServer;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -44,6 +45,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.Test;
 
 import dan200.computercraft.ComputerCraft;
@@ -51,6 +53,7 @@ import dan200.computercraft.api.filesystem.WritableMount;
 import dan200.computercraft.shared.computer.ComputerBlockEntity;
 import dan200.computercraft.shared.computer.ServerComputer;
 
+import tc4revival.content.InfusionRecipe;
 import tc4revival.content.TCItems;
 import tc4revival.content.WandParts;
 
@@ -314,6 +317,27 @@ class JobTests {
         assertTrue(magnet.filter.insertItem(0, new ItemStack(Tinkerer.SOUL_MOULD.get()), false).m_41619_());
         TestWorld.player(pos.m_7918_(0, 0, 1)).f_8941_.m_9280_(pos);
         assertEquals(1, dropped(TestWorld.level(), pos, Tinkerer.SOUL_MOULD.get()));
+    }
+
+    @Test
+    void slowFallAndShockwaveStayOffTheAwakenedBootsOnly() {
+        TestWorld.level();
+        for (String name : new String[] {"slow_fall", "shockwave"}) {
+            assertFalse(TinkererEnchantments.get(name).m_6081_(new ItemStack(Tinkerer.AWAKENED_BOOTS.get())), name);
+            assertTrue(TinkererEnchantments.get(name).m_6081_(new ItemStack(Items.f_42475_)), name);
+        }
+    }
+
+    @Test
+    void placementMirrorInfusesAnEmptyBlockTalismanOnly() {
+        InfusionRecipe recipe = (InfusionRecipe) TestWorld.level().m_7465_()
+                .m_44043_(ResourceLocation.parse("thaumic_tinkerer:placement_mirror")).orElseThrow();
+        List<ItemStack> components = List.of("thaumcraft:mirrored_glass", "thaumic_tinkerer:ichor", "thaumic_tinkerer:ichorium")
+                .stream().map(id -> new ItemStack(ForgeRegistries.ITEMS.getValue(ResourceLocation.parse(id)))).toList();
+        ItemStack talisman = new ItemStack(Tinkerer.BLOCK_TALISMAN.get());
+        assertTrue(recipe.matches(new InfusionRecipe.Input(talisman, components, key -> true), TestWorld.level()));
+        BlockTalismanItem.add(talisman, 4);
+        assertFalse(recipe.matches(new InfusionRecipe.Input(talisman, components, key -> true), TestWorld.level()));
     }
 
     @Test
