@@ -1,6 +1,8 @@
-// Stand-in for the ComputerCraft mod: registers the normal computer and turtle, and the turtle upgrade serialisers.
+// Stand-in for the ComputerCraft mod: registers the normal computer and turtle, and the turtle upgrade serialisers; holds the client turtle modellers.
 package dan200.computercraft;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.Supplier;
 
 import net.minecraft.world.level.block.Block;
@@ -14,6 +16,7 @@ import net.minecraftforge.registries.IForgeRegistry;
 import net.minecraftforge.registries.RegistryBuilder;
 import net.minecraftforge.registries.RegistryObject;
 
+import dan200.computercraft.api.client.turtle.TurtleUpgradeModeller;
 import dan200.computercraft.api.turtle.TurtleUpgradeSerialiser;
 import dan200.computercraft.shared.computer.ComputerBlock;
 import dan200.computercraft.shared.computer.ComputerBlockEntity;
@@ -38,6 +41,8 @@ public final class ComputerCraft {
                     BlockEntityType.Builder.m_155273_(TurtleBlockEntity::new, TURTLE.get()).m_58966_(null));
     public static final Supplier<IForgeRegistry<TurtleUpgradeSerialiser<?>>> TURTLE_SERIALISERS =
             SERIALISERS.makeRegistry(RegistryBuilder::new);
+
+    public static final Map<TurtleUpgradeSerialiser<?>, TurtleUpgradeModeller<?>> TURTLE_MODELLERS = new HashMap<>();
 
     public ComputerCraft(FMLJavaModLoadingContext context) {
         BLOCKS.register(context.getModEventBus());

@@ -1,4 +1,4 @@
-// Client visuals registered by client setup: block-entity renderers, item tints, the armour key, wings and state sync.
+// Client visuals registered by client setup: block-entity renderers, item tints, the armour key, wings and state sync, the fume turtle modeller.
 package dorririo;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -33,6 +33,8 @@ import net.minecraftforge.client.extensions.common.IClientItemExtensions;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 import org.junit.jupiter.api.Test;
+
+import dan200.computercraft.ComputerCraft;
 
 class ClientVisualTests {
     @SuppressWarnings("unchecked")
@@ -110,5 +112,11 @@ class ClientVisualTests {
             assertEquals(disabled, player.getPersistentData().m_128471_("TTArmorDisabled"));
             assertEquals(disabled, mc.f_91074_.getPersistentData().m_128471_("TTArmorDisabled"));
         }
+    }
+
+    @Test
+    void fumeTurtleUpgradeGetsItsModellerAtClientStart() throws Exception {
+        TestWorld.client();
+        assertTrue(ComputerCraft.TURTLE_MODELLERS.containsKey(FumeTurtleUpgrade.SERIALISER.get()));
     }
 }

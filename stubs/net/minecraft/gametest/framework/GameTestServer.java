@@ -45,6 +45,7 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.AddReloadListenerEvent;
 import net.minecraftforge.event.server.ServerStartedEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.fml.DistExecutor;
 import net.minecraftforge.fml.ModList;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
@@ -163,6 +164,7 @@ public final class GameTestServer {
         }
         List<Class<?>> mods = new ArrayList<>(ModList.get().annotated(Mod.class));
         mods.sort(Comparator.comparing((Class<?> c) -> main.contains(modId(c)) ? 2 : modId(c).equals("thaumcraft") ? 0 : 1).thenComparing(GameTestServer::modId));
+        DistExecutor.constructing = true;
         for (Class<?> mod : mods) {
             if (!main.contains(modId(mod)) && !ModList.get().isLoaded(modId(mod))) continue;
             FMLJavaModLoadingContext context = new FMLJavaModLoadingContext(modId(mod));
@@ -175,6 +177,7 @@ public final class GameTestServer {
                 throw new IllegalStateException("Failed to construct mod " + modId(mod), e.getCause() != null ? e.getCause() : e);
             }
         }
+        DistExecutor.constructing = false;
         registerSubscribers(FMLEnvironment.dist);
         IEventBus modBus = FMLJavaModLoadingContext.get().getModEventBus();
         List<MappedRegistry<?>> registries = new ArrayList<>();

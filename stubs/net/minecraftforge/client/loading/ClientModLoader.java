@@ -1,4 +1,4 @@
-// Stand-in for Forge's ClientModLoader: client start-up in this process after the server boot: client subscribers, registration events, client setup, JEI, Jade.
+// Stand-in for Forge's ClientModLoader: client start-up in this process after the server boot: client subscribers, client work deferred from mod construction, registration events (ComputerCraft's turtle modellers too), client setup, JEI, Jade.
 package net.minecraftforge.client.loading;
 
 import java.util.LinkedHashSet;
@@ -17,9 +17,13 @@ import net.minecraftforge.client.event.RegisterColorHandlersEvent;
 import net.minecraftforge.client.event.RegisterDimensionSpecialEffectsEvent;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.fml.DistExecutor;
 import net.minecraftforge.fml.ModList;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+
+import dan200.computercraft.ComputerCraft;
+import dan200.computercraft.api.client.turtle.RegisterTurtleModellersEvent;
 
 import snownee.jade.api.WailaPlugin;
 import snownee.jade.impl.WailaRegistration;
@@ -33,6 +37,7 @@ public final class ClientModLoader {
         begun = true;
         GameTestServer.boot();
         GameTestServer.registerSubscribers(Dist.CLIENT);
+        DistExecutor.CLIENT_START.forEach(Runnable::run);
         IEventBus bus = FMLJavaModLoadingContext.get().getModEventBus();
         Minecraft minecraft = Minecraft.m_91087_();
         bus.post(new RegisterKeyMappingsEvent(minecraft.f_91066_));
@@ -40,6 +45,7 @@ public final class ClientModLoader {
         bus.post(new RegisterDimensionSpecialEffectsEvent());
         bus.post(new ModelEvent.RegisterAdditional(ADDITIONAL_MODELS));
         bus.post(new EntityRenderersEvent.RegisterRenderers());
+        if (ModList.get().isLoaded("computercraft")) bus.post(new RegisterTurtleModellersEvent(ComputerCraft.TURTLE_MODELLERS));
         FMLClientSetupEvent setup = new FMLClientSetupEvent();
         bus.post(setup);
         setup.runEnqueuedWork();
