@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's LivingEntity: health, the Forge hurt/heal/death pipeline, effects, attributes, equipment, item use.
+// Stand-in for Minecraft's LivingEntity: health, the Forge hurt/heal/death pipeline, effects, attributes, equipment, item use, jumping and falling.
 package net.minecraft.world.entity;
 
 import java.util.ArrayList;
@@ -24,6 +24,7 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.ForgeMod;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingAttackEvent;
@@ -44,6 +45,7 @@ public abstract class LivingEntity extends Entity {
     private float health;
     private float lastHurt;
     protected boolean dead;
+    protected boolean jumping;
     protected int lastHurtByPlayerTime;
     private LivingEntity lastHurtByMob;
     private ItemStack useItem = ItemStack.f_41583_;
@@ -187,10 +189,24 @@ public abstract class LivingEntity extends Entity {
         detectEquipmentUpdates();
         tickEffects();
         updatingUsingItem();
-        if (!m_20096_() || m_20184_().m_82556_() > 0) {
-            m_20256_(m_20184_().m_82520_(0, -0.08, 0).m_82490_(0.98));
-            move(m_20184_());
-        } else touchBlocks();
+        m_8107_();
+    }
+
+    // Vanilla's aiStep: a jump from the ground while jumping, then collision-clipped movement and gravity every tick.
+    public void m_8107_() {
+        if (jumping && m_20096_()) m_6135_();
+        move(m_20184_());
+        m_20256_(m_20184_().m_82520_(0, -0.08, 0).m_82490_(0.98));
+    }
+
+    public void m_6862_(boolean jumping) { this.jumping = jumping; }
+
+    protected void m_6135_() {
+        MobEffectInstance boost = m_21124_(MobEffects.f_19603_);
+        Vec3 motion = m_20184_();
+        m_20334_(motion.f_82479_, 0.42 + (boost == null ? 0 : 0.1 * (boost.m_19564_() + 1)), motion.f_82481_);
+        f_19812_ = true;
+        MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingJumpEvent(this));
     }
 
     private void detectEquipmentUpdates() {

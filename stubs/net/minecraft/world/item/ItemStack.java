@@ -282,6 +282,10 @@ public final class ItemStack {
         return m_41720_().m_7203_(level, player, hand);
     }
 
+    public void m_41666_(Level level, Entity entity, int slot, boolean selected) {
+        m_41720_().m_6883_(this, level, entity, slot, selected);
+    }
+
     public ItemStack m_41671_(Level level, LivingEntity entity) {
         return m_41720_().m_5922_(this, level, entity);
     }

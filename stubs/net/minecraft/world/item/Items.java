@@ -88,6 +88,7 @@ public final class Items {
     public static final Item f_42329_ = get("dirt");
     public static final Item f_42594_ = get("cobblestone");
     public static final Item f_42351_ = get("comparator");
+    public static final Item f_42412_ = get("arrow");
 
     private Items() {}
 

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's player Inventory: slots 0-8 hotbar, 9-35 main, 36-39 armour (feet first), 40 offhand.
+// Stand-in for Minecraft's player Inventory: slots 0-8 hotbar, 9-35 main, 36-39 armour (feet first), 40 offhand; ticks every carried stack.
 package net.minecraft.world.entity.player;
 
 import java.util.List;
@@ -137,6 +137,12 @@ public class Inventory implements Container {
         if (moved <= 0) return stack.m_41613_();
         held.m_41769_(moved);
         return stack.m_41613_() - moved;
+    }
+
+    public void m_36068_() {
+        for (NonNullList<ItemStack> list : compartments)
+            for (int i = 0; i < list.size(); i++)
+                if (!list.get(i).m_41619_()) list.get(i).m_41666_(f_35978_.m_9236_(), f_35978_, i, f_35977_ == i);
     }
 
     public void m_36071_() {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Player: inventory, abilities, food, experience, menus, ender chest, attack and interaction.
+// Stand-in for Minecraft's Player: inventory (ticked each tick), abilities, food, experience, menus, ender chest, attack and interaction.
 package net.minecraft.world.entity.player;
 
 import java.util.OptionalInt;
@@ -135,6 +135,12 @@ public abstract class Player extends LivingEntity {
         super.m_8119_();
         if (!m_9236_().f_46443_ && f_36096_ != f_36095_ && !f_36096_.m_6875_(this)) m_6915_();
         MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, this));
+    }
+
+    @Override
+    public void m_8107_() {
+        inventory.m_36068_();
+        super.m_8107_();
     }
 
     public ItemEntity m_36176_(ItemStack stack, boolean includeThrower) { return m_7197_(stack, false, includeThrower); }
