@@ -1,4 +1,4 @@
-// Stand-in for tc4revival's essentia tube: a small one-aspect buffer that passes essentia to a suctioning neighbour.
+// Stand-in for tc4revival's essentia tube: a small one-aspect buffer that carries suction, draws from weaker neighbours and gives to stronger ones.
 package tc4revival.content;
 
 import net.minecraft.core.BlockPos;
@@ -14,16 +14,38 @@ public class EssentiaTubeBlockEntity extends BlockEntity implements EssentiaTran
     private static final int CAPACITY = 8;
     private Aspect aspect;
     private int amount;
+    private int suction;
+    private Aspect suctionType;
 
     public EssentiaTubeBlockEntity(BlockPos pos, BlockState state) { super(TCArcane.ESSENTIA_TUBE_ENTITY.get(), pos, state); }
 
+    // Takes the strongest neighbouring suction less one, draws one essentia from a weaker neighbour, then gives to stronger ones.
     public void tick() {
-        if (f_58857_ == null || aspect == null) return;
+        if (f_58857_ == null) return;
+        int strongest = 0;
+        Aspect wanted = null;
+        for (Direction direction : Direction.values()) {
+            if (!(f_58857_.m_7702_(f_58858_.m_121945_(direction)) instanceof EssentiaTransport other)) continue;
+            int pull = other.suction(direction.m_122424_()) - 1;
+            if (pull > strongest) { strongest = pull; wanted = other.suctionType(direction.m_122424_()); }
+        }
+        suction = strongest;
+        suctionType = wanted;
+        for (Direction direction : Direction.values()) {
+            if (amount >= CAPACITY || suction <= 0) break;
+            if (!(f_58857_.m_7702_(f_58858_.m_121945_(direction)) instanceof EssentiaTransport other)) continue;
+            Direction face = direction.m_122424_();
+            Aspect offered = other.essentiaType(face);
+            if (offered == null || !other.canOutput(face) || other.suction(face) >= suction || suction < other.minimumSuction()
+                    || suctionType != null && suctionType != offered || aspect != null && aspect != offered) continue;
+            if (other.takeEssentia(offered, 1, face) == 1) addEssentia(offered, 1, direction);
+        }
+        if (aspect == null) return;
         for (Direction direction : Direction.values()) {
             if (!(f_58857_.m_7702_(f_58858_.m_121945_(direction)) instanceof EssentiaTransport other)
                     || other instanceof EssentiaTubeBlockEntity) continue;
             Direction face = direction.m_122424_();
-            if (other.canInput(face) && other.suction(face) > 0) {
+            if (other.canInput(face) && other.suction(face) > suction) {
                 int moved = other.addEssentia(aspect, 1, face);
                 if (moved > 0) takeEssentia(aspect, moved, direction);
                 if (aspect == null) return;
@@ -34,8 +56,8 @@ public class EssentiaTubeBlockEntity extends BlockEntity implements EssentiaTran
     @Override public boolean connectable(Direction face) { return true; }
     @Override public boolean canInput(Direction face) { return true; }
     @Override public boolean canOutput(Direction face) { return true; }
-    @Override public Aspect suctionType(Direction face) { return null; }
-    @Override public int suction(Direction face) { return 0; }
+    @Override public Aspect suctionType(Direction face) { return suctionType; }
+    @Override public int suction(Direction face) { return suction; }
     @Override public int minimumSuction() { return 0; }
     @Override public Aspect essentiaType(Direction face) { return aspect; }
     @Override public int essentiaAmount(Direction face) { return amount; }
