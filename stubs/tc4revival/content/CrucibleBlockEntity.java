@@ -1,4 +1,4 @@
-// Stand-in for tc4revival's crucible: heated water and dissolved aspects; a researched catalyst thrown in crafts once.
+// Stand-in for tc4revival's crucible: heated water and dissolved aspects; a researched catalyst thrown in crafts once, anything else melts.
 package tc4revival.content;
 
 import java.util.UUID;
@@ -12,6 +12,7 @@ import net.minecraft.world.level.block.state.BlockState;
 
 import tc4revival.aspect.AspectAmounts;
 import tc4revival.aspect.TCAspects;
+import tc4revival.aspect.item.ItemStackAspects;
 import tc4revival.research.KnowledgeSavedData;
 
 public class CrucibleBlockEntity extends BlockEntity {
@@ -56,6 +57,13 @@ public class CrucibleBlockEntity extends BlockEntity {
             m_6596_();
             return;
         }
+        AspectAmounts melted = ItemStackAspects.resolve(stack).orElse(null);
+        if (melted == null || melted.isEmpty()) return;
+        melted.view().forEach(aspects::add);
+        stack.m_41774_(1);
+        if (stack.m_41619_()) entity.m_146870_();
+        else entity.m_32045_(stack);
+        m_6596_();
     }
 
     @Override

@@ -39,7 +39,7 @@ public final class TCArcane {
     public static final RegistryObject<Block> ESSENTIA_TUBE = machine("essentia_tube", EssentiaTubeBlockEntity::new);
     public static final RegistryObject<Block> ARCANE_EAR = machine("arcane_ear", ArcaneEarBlockEntity::new);
     public static final RegistryObject<Block> ARCANE_PEDESTAL = machine("arcane_pedestal", ArcanePedestalBlockEntity::new);
-    public static final RegistryObject<Block> CRUCIBLE = machine("crucible", CrucibleBlockEntity::new);
+    public static final RegistryObject<Block> CRUCIBLE = BLOCKS.register("crucible", () -> new CrucibleBlock(properties()));
     public static final RegistryObject<Block> BRAIN_JAR = machine("brain_jar", BrainJarBlockEntity::new);
     public static final RegistryObject<Block> DECONSTRUCTION_TABLE = machine("deconstruction_table", DeconstructionTableBlockEntity::new);
     public static final RegistryObject<Block> ARCANE_BORE = machine("arcane_bore", ArcaneBoreBlockEntity::new);
