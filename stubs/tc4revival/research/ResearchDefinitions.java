@@ -1,4 +1,4 @@
-// Stand-in for tc4revival's ResearchDefinitions: the research JSON (host base + data/*/research_catalog/*.json), decoded.
+// Stand-in for tc4revival's ResearchDefinitions: the research JSON (host base + data/*/research_catalog/*.json), prerequisite rules applied, decoded.
 package tc4revival.research;
 
 import com.google.gson.JsonArray;
@@ -15,6 +15,8 @@ import java.util.Set;
 import java.util.TreeMap;
 
 import net.minecraft.resources.ResourceLocation;
+
+import thaumcraft.api.research.ResearchPrerequisites;
 
 public final class ResearchDefinitions {
     private static final String BASE = "{\"categories\":[{\"key\":\"BASICS\",\"research\":[{\"key\":\"ASPECTS\",\"flags\":[\"AUTO_UNLOCK\"]}]},"
@@ -64,7 +66,7 @@ public final class ResearchDefinitions {
 
     public static ResearchDefinitions decode(JsonObject json) { return new ResearchDefinitions(json); }
 
-    public static void load(Map<ResourceLocation, JsonElement> files) { server = decode(merge(files)); }
+    public static void load(Map<ResourceLocation, JsonElement> files) { server = decode(ResearchPrerequisites.materialize(merge(files))); }
 
     private static JsonObject merge(Map<ResourceLocation, JsonElement> files) {
         JsonObject result = JsonParser.parseString(BASE).getAsJsonObject();
