@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ServerPlayer: game mode, connection, server level and teleports.
+// Stand-in for Minecraft's ServerPlayer: game mode, connection, server level and teleports (within a level and to another).
 package net.minecraft.server.level;
 
 import com.mojang.authlib.GameProfile;
@@ -7,6 +7,8 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.level.GameType;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 
 public class ServerPlayer extends net.minecraft.world.entity.player.Player {
     public ServerGamePacketListenerImpl f_8906_;
@@ -32,7 +34,9 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
             f_8906_.m_9774_(x, y, z, yRot, xRot);
             return;
         }
-        setLevel(level);
+        ServerLevel from = m_284548_();
         m_7678_(x, y, z, yRot, xRot);
+        level.addEntityInternal(this);
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(this, from.m_46472_(), level.m_46472_()));
     }
 }

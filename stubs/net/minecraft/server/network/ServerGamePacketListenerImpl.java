@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ServerGamePacketListenerImpl: no client is connected in-process, so sends and teleports are dropped (as for Forge's fake players).
+// Stand-in for Minecraft's ServerGamePacketListenerImpl: no client is connected in-process, so sends are dropped; a teleport moves the player at once.
 package net.minecraft.server.network;
 
 import net.minecraft.network.protocol.Packet;
@@ -10,5 +10,5 @@ public class ServerGamePacketListenerImpl {
     public ServerGamePacketListenerImpl(ServerPlayer player) { f_9743_ = player; }
 
     public void m_9829_(Packet<?> packet) {}
-    public void m_9774_(double x, double y, double z, float yRot, float xRot) {}
+    public void m_9774_(double x, double y, double z, float yRot, float xRot) { f_9743_.m_7678_(x, y, z, yRot, xRot); }
 }

@@ -43,7 +43,7 @@ public abstract class Entity {
     public boolean f_19812_;
     public boolean f_19864_;
 
-    public enum RemovalReason { KILLED, DISCARDED }
+    public enum RemovalReason { KILLED, DISCARDED, UNLOADED_WITH_PLAYER }
 
     protected Entity(EntityType<?> type, Level level) {
         this.type = type;

@@ -13,7 +13,9 @@ import net.minecraft.world.entity.player.Player;
 public class FakePlayer extends ServerPlayer {
     public FakePlayer(ServerLevel level, GameProfile name) {
         super(level.m_7654_(), level, name);
-        f_8906_ = new ServerGamePacketListenerImpl(this);
+        f_8906_ = new ServerGamePacketListenerImpl(this) {
+            @Override public void m_9774_(double x, double y, double z, float yRot, float xRot) {}
+        };
     }
 
     @Override public void m_5661_(Component message, boolean actionBar) {}
