@@ -1,7 +1,8 @@
-// Stand-in for Minecraft's BaseContainerBlockEntity: a named block entity holding a fixed list of item stacks.
+// Stand-in for Minecraft's BaseContainerBlockEntity: a named block entity holding a fixed list of item stacks, offered to Forge as an item handler.
 package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.NonNullList;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
@@ -10,11 +11,17 @@ import net.minecraft.world.Container;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraftforge.common.capabilities.Capability;
+import net.minecraftforge.common.capabilities.ForgeCapabilities;
+import net.minecraftforge.common.util.LazyOptional;
+import net.minecraftforge.items.IItemHandler;
+import net.minecraftforge.items.wrapper.InvWrapper;
 
 public abstract class BaseContainerBlockEntity extends BlockEntity implements Container {
     protected NonNullList<ItemStack> items;
     private Component name;
     private final String defaultName;
+    private LazyOptional<IItemHandler> itemHandler = LazyOptional.of(this::createUnSidedHandler);
 
     protected BaseContainerBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state, int size, String defaultName) {
         super(type, pos, state);
@@ -78,4 +85,20 @@ public abstract class BaseContainerBlockEntity extends BlockEntity implements Co
     }
 
     @Override public void m_6211_() { items.clear(); }
+
+    protected IItemHandler createUnSidedHandler() { return new InvWrapper(this); }
+
+    @Override public <T> LazyOptional<T> getCapability(Capability<T> cap, Direction side) {
+        return cap == ForgeCapabilities.ITEM_HANDLER && !f_58859_ ? itemHandler.cast() : super.getCapability(cap, side);
+    }
+
+    @Override public void invalidateCaps() {
+        super.invalidateCaps();
+        itemHandler.invalidate();
+    }
+
+    @Override public void reviveCaps() {
+        super.reviveCaps();
+        itemHandler = LazyOptional.of(this::createUnSidedHandler);
+    }
 }
