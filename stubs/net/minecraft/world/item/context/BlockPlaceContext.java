@@ -11,7 +11,7 @@ import net.minecraft.world.phys.BlockHitResult;
 
 public class BlockPlaceContext extends UseOnContext {
     private final BlockPos relativePos;
-    protected boolean f_43628_;
+    protected boolean f_43628_ = true;
 
     public BlockPlaceContext(UseOnContext context) {
         this(context.m_43725_(), context.m_43723_(), context.m_43724_(), context.m_43722_(), context.m_43718_());
@@ -26,6 +26,10 @@ public class BlockPlaceContext extends UseOnContext {
     @Override
     public BlockPos m_8083_() {
         return f_43628_ ? super.m_8083_() : relativePos;
+    }
+
+    public boolean m_7058_() {
+        return f_43628_;
     }
 
     public boolean m_7059_() {

@@ -103,6 +103,7 @@ public class Block extends BlockBehaviour implements ItemLike {
     }
 
     public BlockState m_5573_(BlockPlaceContext context) { return m_49966_(); }
+    public boolean m_6864_(BlockState state, BlockPlaceContext context) { return state.m_247087_() && !context.m_43722_().m_150930_(m_5456_()); }
     public BlockState m_7417_(BlockState state, Direction direction, BlockState neighbor, LevelAccessor level, BlockPos pos, BlockPos neighborPos) { return state; }
     public boolean m_7898_(BlockState state, LevelReader level, BlockPos pos) { return true; }
     public void m_6807_(BlockState state, Level level, BlockPos pos, BlockState old, boolean moving) {}

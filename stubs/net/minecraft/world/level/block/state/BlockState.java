@@ -96,7 +96,7 @@ public class BlockState {
 
     public boolean m_60795_() { return owner.properties().isAir; }
     public boolean m_247087_() { return owner.properties().replaceable; }
-    public boolean m_60629_(BlockPlaceContext context) { return m_247087_() && !context.m_43722_().m_150930_(owner.m_5456_()); }
+    public boolean m_60629_(BlockPlaceContext context) { return owner.m_6864_(this, context); }
     public boolean m_280296_() {
         if (m_60795_() || owner instanceof net.minecraft.world.level.block.LiquidBlock) return false;
         VoxelShape shape = m_60812_(net.minecraft.world.level.EmptyBlockGetter.INSTANCE, BlockPos.f_121853_);

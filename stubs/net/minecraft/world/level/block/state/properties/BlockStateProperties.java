@@ -9,6 +9,7 @@ public final class BlockStateProperties {
     public static final BooleanProperty f_61448_ = BooleanProperty.m_61465_("powered");
     public static final EnumProperty<DoubleBlockHalf> f_61401_ = EnumProperty.m_61587_("half", DoubleBlockHalf.class);
     public static final EnumProperty<BedPart> f_61391_ = EnumProperty.m_61587_("part", BedPart.class);
+    public static final EnumProperty<SlabType> f_61397_ = EnumProperty.m_61587_("type", SlabType.class);
 
     private BlockStateProperties() {}
 }
