@@ -27,6 +27,7 @@ public class ArcaneMachineBlock extends BaseEntityBlock {
     public <T extends BlockEntity> BlockEntityTicker<T> m_142354_(Level level, BlockState state, BlockEntityType<T> type) {
         return level.f_46443_ ? null : (world, pos, current, entity) -> {
             if (entity instanceof EssentiaTubeBlockEntity tube) tube.tick();
+            else if (entity instanceof CrucibleBlockEntity crucible) crucible.tick();
         };
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for tc4revival's crucible: heated water and dissolved aspects; a researched catalyst thrown in crafts once, anything else melts.
+// Stand-in for tc4revival's crucible: water heated by fire or lava below, and dissolved aspects; a researched catalyst thrown in crafts once, anything else melts.
 package tc4revival.content;
 
 import java.util.UUID;
@@ -7,6 +7,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -34,6 +35,23 @@ public class CrucibleBlockEntity extends BlockEntity {
     public CrucibleBlockEntity(BlockPos pos, BlockState state) { super(TCArcane.CRUCIBLE_ENTITY.get(), pos, state); }
 
     public Contents contents() { return new Contents(); }
+
+    public boolean fill() {
+        if (water >= 1000) return false;
+        water = 1000;
+        m_6596_();
+        return true;
+    }
+
+    // Fire or lava below heats the water up to 200 (items dissolve from 150); otherwise, or when dry, it cools.
+    public void tick() {
+        BlockState below = f_58857_.m_8055_(f_58858_.m_7495_());
+        int next = water > 0 && (below.m_60713_(Blocks.f_50083_) || below.m_60713_(Blocks.f_49991_)) ? Math.min(200, heat + 1) : Math.max(0, heat - 1);
+        if (next != heat) {
+            heat = next;
+            m_6596_();
+        }
+    }
 
     public void dissolve(ItemEntity entity) {
         if (f_58857_ == null || f_58857_.f_46443_ || !entity.m_6084_() || heat < 150 || water < 50
