@@ -65,9 +65,7 @@ public class CrucibleBlockEntity extends BlockEntity {
                     || !KnowledgeSavedData.get(f_58857_.m_7654_()).knows(thrower, recipe.research()))) continue;
             costs.view().forEach(aspects::reduce);
             water -= 50;
-            stack.m_41774_(1);
-            if (stack.m_41619_()) entity.m_146870_();
-            else entity.m_32045_(stack);
+            useOne(entity, stack);
             ItemEntity output = new ItemEntity(f_58857_, f_58858_.m_123341_() + 0.5, f_58858_.m_123342_() + 1.0,
                     f_58858_.m_123343_() + 0.5, recipe.m_8043_(f_58857_.m_9598_()).m_41777_());
             output.getPersistentData().m_128379_(OUTPUT, true);
@@ -77,11 +75,14 @@ public class CrucibleBlockEntity extends BlockEntity {
         }
         AspectAmounts melted = ItemStackAspects.resolve(stack).orElse(null);
         if (melted == null || melted.isEmpty()) return;
-        melted.view().forEach(aspects::add);
+        useOne(entity, stack);
+        contents().dissolve(melted);
+    }
+
+    private static void useOne(ItemEntity entity, ItemStack stack) {
         stack.m_41774_(1);
         if (stack.m_41619_()) entity.m_146870_();
         else entity.m_32045_(stack);
-        m_6596_();
     }
 
     @Override
