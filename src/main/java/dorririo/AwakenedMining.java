@@ -132,7 +132,7 @@ public final class AwakenedMining {
                 AABB box = new AABB(origin);
                 for (BlockPos pos : positions) box = box.m_82367_(new AABB(pos));
                 if (tool.kind().equals("axe") && mode == 2) {
-                    box = new AABB(origin.m_7918_(-5, -1, -5), origin.m_7918_(6, 65, 6));
+                    box = box.m_82367_(new AABB(origin.m_7918_(-5, -1, -5), origin.m_7918_(6, 65, 6)));
                 }
                 for (ItemEntity drop : world.m_45976_(ItemEntity.class, box)) {
                     drop.m_6021_(player.m_20185_(), player.m_20186_() + 1.0D, player.m_20189_());

@@ -59,7 +59,7 @@ public final class AwakenedServerTests {
             MinecraftForge.EVENT_BUS.unregister(protector);
             world.m_7471_(denied, false);
         }
-        test.m_246336_(!tool.m_41763_(), "Range mining never damages the tool");
+        test.m_246336_(!tool.m_41768_(), "Range mining never damages the tool");
         test.m_177412_();
     }
 

@@ -52,7 +52,7 @@ public final class ElementalEffects {
         var data = target.getPersistentData();
         var now = world.m_46467_();
         if (player.m_21023_(EFFECTS.get("aer").get())) data.m_128356_("dorririo_air_until", now + 20);
-        if (player.m_21023_(EFFECTS.get("ignis").get())) data.m_128356_("dorririo_fire_until", now + 6 * 1000);
+        if (player.m_21023_(EFFECTS.get("ignis").get())) data.m_128356_("dorririo_fire_until", now + 6 * 20);
         if (player.m_21023_(EFFECTS.get("terra").get())) {
             // Raise a 5x5 forcefield wall between the attacker and the target
             var horizontal = Math.abs(target.m_20189_() - player.m_20189_()) < Math.abs(target.m_20185_() - player.m_20185_());

@@ -252,6 +252,8 @@ public final class EnchanterEntity extends BlockEntity {
         var enchant = ForgeRegistries.ENCHANTMENTS.getValue(e.getKey());
         if (enchant == null) {
           working = false;
+          paid.clear();
+          locked = ItemStack.f_41583_;
           changed();
           return;
         }
@@ -356,6 +358,10 @@ public final class EnchanterEntity extends BlockEntity {
     }
     if (selected.isEmpty() || total.isEmpty()) {
       working = false;
+    }
+    if (!working) {
+      paid.clear();
+      locked = ItemStack.f_41583_;
     }
   }
 

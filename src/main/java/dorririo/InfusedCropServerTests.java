@@ -19,6 +19,10 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.animal.Cow;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.context.UseOnContext;
@@ -109,7 +113,7 @@ public final class InfusedCropServerTests {
 		world.m_7471_(pos.m_7494_(), false); world.m_7471_(pos, false); test.m_177412_();
 	}
 
-	@GameTest(template = "wand_test_empty")
+	@GameTest(template = "wand_test_empty", timeoutTicks = 160)
 	public static void tinkererInfusedPotionDrinkAndTimedForcefield(final GameTestHelper test) {
 		final ServerLevel world = test.m_177100_();
 		final FakePlayer player = new FakePlayer(world, new GameProfile(UUID.randomUUID(), "TTPotion"));
@@ -122,6 +126,15 @@ public final class InfusedCropServerTests {
 		test.m_246336_(!world.m_8055_(pos).m_60812_(world, pos).m_83281_(), "Temporary forcefield blocks motion");
 		Tinkerer.FORCEFIELD.get().m_213897_(world.m_8055_(pos), world, pos, world.f_46441_);
 		test.m_246336_(world.m_46859_(pos), "Forcefield expiration clears it");
-		test.m_177412_();
+		final Cow target = (Cow) EntityType.f_20557_.m_20615_(world);
+		target.m_20219_(test.m_177449_(new BlockPos(1, 2, 1)).m_252807_());
+		target.m_7292_(new MobEffectInstance(MobEffects.f_19607_, 400));
+		world.m_7967_(target);
+		target.m_6469_(world.m_269111_().m_269075_(player), 0.0F);
+		test.m_177306_(130, target::m_20095_);
+		test.m_177306_(140, () -> {
+			test.m_246336_(!target.m_6060_(), "Imbued fire stops re-igniting its target after a few seconds");
+			test.m_177412_();
+		});
 	}
 }
