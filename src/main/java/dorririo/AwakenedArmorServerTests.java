@@ -11,6 +11,7 @@ import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.common.util.FakePlayer;
 import net.minecraftforge.event.entity.living.LivingFallEvent;
@@ -84,7 +85,7 @@ public final class AwakenedArmorServerTests {
         FakePlayer player = player(helper);
         player.m_8061_(EquipmentSlot.FEET, new ItemStack(Tinkerer.AWAKENED_BOOTS.get()));
         BlockPos ground = player.m_20183_().m_7495_();
-        helper.m_177100_().m_7731_(ground, net.minecraft.world.level.block.Blocks.f_50493_.m_49966_(), 3);
+        helper.m_177100_().m_7731_(ground, Blocks.f_50493_.m_49966_(), 3);
         Object protector = new Object() {
             @SubscribeEvent public void place(BlockEvent.EntityPlaceEvent event) {
                 if (event.getEntity() == player && event.getPos().equals(ground)) event.setCanceled(true);
@@ -93,14 +94,14 @@ public final class AwakenedArmorServerTests {
         MinecraftForge.EVENT_BUS.register(protector);
         try {
             AwakenedArmorEffects.tickPlayer(player);
-            helper.m_246336_(helper.m_177100_().m_8055_(ground).m_60713_(net.minecraft.world.level.block.Blocks.f_50493_),
+            helper.m_246336_(helper.m_177100_().m_8055_(ground).m_60713_(Blocks.f_50493_),
                 "Protected dirt is restored");
         } finally {
             MinecraftForge.EVENT_BUS.unregister(protector);
         }
 
         AwakenedArmorEffects.tickPlayer(player);
-        helper.m_246336_(helper.m_177100_().m_8055_(ground).m_60713_(net.minecraft.world.level.block.Blocks.f_50440_),
+        helper.m_246336_(helper.m_177100_().m_8055_(ground).m_60713_(Blocks.f_50440_),
             "Unprotected dirt grows grass");
         helper.m_177100_().m_7471_(ground, false); helper.m_177412_();
     }
