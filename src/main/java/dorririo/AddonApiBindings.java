@@ -55,7 +55,7 @@ public final class AddonApiBindings {
         });
         FocusStorageRegistry.register(id("ichor_pouch"), stack -> stack.m_41720_() instanceof IchorPouchItem
                 ? new FocusStorageRegistry.Storage() {
-                    @Override public int slots() { return 117; }
+                    @Override public int slots() { return IchorPouchItem.SIZE; }
                     @Override public ItemStack get(int slot) {
                         return IchorPouchItem.contents(stack).get(slot).m_41777_();
                     }
