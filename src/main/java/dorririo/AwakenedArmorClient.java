@@ -43,7 +43,7 @@ public final class AwakenedArmorClient
         if (minecraft.f_91074_ == null || minecraft.m_91403_() == null)
             return;
         if (minecraft.m_91403_().m_104910_() == connection)
-            minecraft.f_91074_.getPersistentData().m_128379_("TTArmorDisabled", disabled);
+            minecraft.f_91074_.getPersistentData().m_128379_(AwakenedArmorEffects.DISABLED, disabled);
         while (TOGGLE.m_90859_())
             if (minecraft.f_91080_ == null)
                 SoulHearts.CHANNEL.sendToServer(new SoulHearts.ArmorToggle());
