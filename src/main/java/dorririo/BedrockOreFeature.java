@@ -38,14 +38,14 @@ public final class BedrockOreFeature extends Feature<BedrockOreFeature.Configura
    }
 
    static Block oreBlock(RegistryAccess access, BedrockOreFeature.Ore ore) {
-      if (((List)TinkererConfig.BEDROCK_BLACKLIST.get()).contains(ore.tag().toString())) {
+      if (TinkererConfig.BEDROCK_BLACKLIST.get().contains(ore.tag().toString())) {
          return null;
       } else {
          Registry<Block> blocks = access.m_175515_(Registries.f_256747_);
          Optional<HolderSet.Named<Block>> tag = blocks.m_203431_(TagKey.m_203882_(Registries.f_256747_, ore.tag()));
-         return tag.<Block>flatMap((holders) -> holders.m_203614_().map(Holder::m_203334_).filter((block) -> {
+         return tag.flatMap((holders) -> holders.m_203614_().map(Holder::m_203334_).filter((block) -> {
                return block.m_5456_() != Items.f_41852_ && !block.m_49966_().m_155947_();
-            }).min(Comparator.comparingInt((Block block) -> blocks.m_7981_(block).m_135815_().startsWith("deepslate_") ? 1 : 0).thenComparingInt((block) -> blocks.m_7981_(block).m_135827_().equals("minecraft") ? 0 : 1).thenComparing((block) -> blocks.m_7981_(block).toString()))).orElse((Block)null);
+            }).min(Comparator.comparingInt((Block block) -> blocks.m_7981_(block).m_135815_().startsWith("deepslate_") ? 1 : 0).thenComparingInt((block) -> blocks.m_7981_(block).m_135827_().equals("minecraft") ? 0 : 1).thenComparing((block) -> blocks.m_7981_(block).toString()))).orElse(null);
       }
    }
 
@@ -53,29 +53,29 @@ public final class BedrockOreFeature extends Feature<BedrockOreFeature.Configura
       if (level.f_46443_) {
          return clientOres.contains(ForgeRegistries.BLOCKS.getKey(state.m_60734_()));
       }
-      ConfiguredFeature<?, ? extends Feature<?>> configured = (ConfiguredFeature)level.m_9598_().m_175515_(Registries.f_256911_).m_7745_(ResourceLocation.parse("thaumic_tinkerer:bedrock_ores"));
+      ConfiguredFeature<?, ? extends Feature<?>> configured = level.m_9598_().m_175515_(Registries.f_256911_).m_7745_(ResourceLocation.parse("thaumic_tinkerer:bedrock_ores"));
       return configured != null && configured.f_65378_() instanceof BedrockOreFeature.Configuration config && config.ores().stream().anyMatch((ore) -> state.m_60734_() == oreBlock(level.m_9598_(), ore));
    }
 
    static List<ResourceLocation> generatedOres(RegistryAccess access) {
-      ConfiguredFeature<?, ? extends Feature<?>> configured = (ConfiguredFeature)access.m_175515_(Registries.f_256911_).m_7745_(ResourceLocation.parse("thaumic_tinkerer:bedrock_ores"));
+      ConfiguredFeature<?, ? extends Feature<?>> configured = access.m_175515_(Registries.f_256911_).m_7745_(ResourceLocation.parse("thaumic_tinkerer:bedrock_ores"));
       return configured != null && configured.f_65378_() instanceof BedrockOreFeature.Configuration config ? config.ores().stream().map((ore) -> oreBlock(access, ore)).filter(Objects::nonNull).map(ForgeRegistries.BLOCKS::getKey).distinct().toList() : List.of();
    }
 
    public boolean m_142674_(FeaturePlaceContext<BedrockOreFeature.Configuration> context) {
-      if ((Boolean)TinkererConfig.KAMI.get() && (Boolean)TinkererConfig.BEDROCK_ENABLED.get()) {
+      if (TinkererConfig.KAMI.get() && TinkererConfig.BEDROCK_ENABLED.get()) {
          List<Candidate> table = new ArrayList<>();
          long total = 0L;
          context.m_159774_().m_9598_().m_175515_(Registries.f_256747_);
 
-         for(BedrockOreFeature.Ore ore : ((BedrockOreFeature.Configuration)context.m_159778_()).ores()) {
+         for(BedrockOreFeature.Ore ore : context.m_159778_().ores()) {
             Block block = oreBlock(context.m_159774_().m_9598_(), ore);
             if (block == null) {
                continue;
             }
 
             table.add(new Candidate(block.m_49966_(), ore.weight()));
-            total += (long)ore.weight();
+            total += ore.weight();
          }
 
          if (table.isEmpty() || total > 2147483647L) {
@@ -86,7 +86,7 @@ public final class BedrockOreFeature extends Feature<BedrockOreFeature.Configura
          BlockPos origin = context.m_159777_();
          boolean placed = false;
 
-         for(int vein = 0; vein < (Integer)TinkererConfig.BEDROCK_DENSITY.get(); ++vein) {
+         for(int vein = 0; vein < TinkererConfig.BEDROCK_DENSITY.get(); ++vein) {
             int x = (origin.m_123341_() & -16) + random.m_188503_(16);
             int z = (origin.m_123343_() & -16) + random.m_188503_(16);
             // weighted pick of one ore for this column
@@ -121,29 +121,29 @@ public final class BedrockOreFeature extends Feature<BedrockOreFeature.Configura
          return false;
       } else {
          double angle = random.m_188501_() * 3.141592653589793;
-         double x1 = (double)(origin.m_123341_() + 8) + Math.sin(angle) * (double)size / 8.0;
-         double x2 = (double)(origin.m_123341_() + 8) - Math.sin(angle) * (double)size / 8.0;
-         double z1 = (double)(origin.m_123343_() + 8) + Math.cos(angle) * (double)size / 8.0;
-         double z2 = (double)(origin.m_123343_() + 8) - Math.cos(angle) * (double)size / 8.0;
-         double y1 = (double)(origin.m_123342_() + random.m_188503_(3)) - 2.0;
-         double y2 = (double)(origin.m_123342_() + random.m_188503_(3)) - 2.0;
+         double x1 = origin.m_123341_() + 8 + Math.sin(angle) * size / 8.0;
+         double x2 = origin.m_123341_() + 8 - Math.sin(angle) * size / 8.0;
+         double z1 = origin.m_123343_() + 8 + Math.cos(angle) * size / 8.0;
+         double z2 = origin.m_123343_() + 8 - Math.cos(angle) * size / 8.0;
+         double y1 = origin.m_123342_() + random.m_188503_(3) - 2.0;
+         double y2 = origin.m_123342_() + random.m_188503_(3) - 2.0;
          boolean placed = false;
          BlockPos.MutableBlockPos pos = new BlockPos.MutableBlockPos();
 
          for(int step = 0; step <= size; ++step) {
-            double fraction = (double)step / (double)size;
+            double fraction = (double)step / size;
             double cx = x1 + (x2 - x1) * fraction;
             double cy = y1 + (y2 - y1) * fraction;
             double cz = z1 + (z2 - z1) * fraction;
-            double radius = (Math.sin(3.141592653589793 * fraction) + 1.0) * random.m_188500_() * (double)size / 16.0 + 1.0;
+            double radius = (Math.sin(3.141592653589793 * fraction) + 1.0) * random.m_188500_() * size / 16.0 + 1.0;
             radius /= 2.0;
 
             for(int x = Mth.m_14107_(cx - radius); x <= Mth.m_14107_(cx + radius); ++x) {
                for(int y = Mth.m_14107_(cy - radius); y <= Mth.m_14107_(cy + radius); ++y) {
                   for(int z = Mth.m_14107_(cz - radius); z <= Mth.m_14107_(cz + radius); ++z) {
-                     double dx = ((double)x + 0.5 - cx) / radius;
-                     double dy = ((double)y + 0.5 - cy) / radius;
-                     double dz = ((double)z + 0.5 - cz) / radius;
+                     double dx = (x + 0.5 - cx) / radius;
+                     double dy = (y + 0.5 - cy) / radius;
+                     double dz = (z + 0.5 - cz) / radius;
                      if (!(dx * dx + dy * dy + dz * dz >= 1.0)) {
                         pos.m_122178_(x, y, z);
                         if (!level.m_151570_(pos)) {
