@@ -29,7 +29,7 @@ public final class AspectAnalyzerScreen extends AbstractContainerScreen<AspectAn
     public static void setup(FMLClientSetupEvent event) {
         event.enqueueWork(() -> MenuScreens.m_96206_(
                 Tinkerer.ASPECT_ANALYZER_MENU.get(),
-                (menu, inventory, title) -> new AspectAnalyzerScreen((AspectAnalyzerMenu) menu, inventory, title)));
+                (menu, inventory, title) -> new AspectAnalyzerScreen(menu, inventory, title)));
     }
 
     private List<InventoryAspectDisplay.Icon> icons() {
