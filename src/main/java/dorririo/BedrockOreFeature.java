@@ -78,7 +78,7 @@ public final class BedrockOreFeature extends Feature<BedrockOreFeature.Configura
             total += ore.weight();
          }
 
-         if (table.isEmpty() || total > 2147483647L) {
+         if (table.isEmpty() || total > Integer.MAX_VALUE) {
             return false;
          }
 
@@ -120,7 +120,7 @@ public final class BedrockOreFeature extends Feature<BedrockOreFeature.Configura
       if (size <= 0) {
          return false;
       } else {
-         double angle = random.m_188501_() * 3.141592653589793;
+         double angle = random.m_188501_() * Math.PI;
          double x1 = origin.m_123341_() + 8 + Math.sin(angle) * size / 8.0;
          double x2 = origin.m_123341_() + 8 - Math.sin(angle) * size / 8.0;
          double z1 = origin.m_123343_() + 8 + Math.cos(angle) * size / 8.0;
@@ -135,7 +135,7 @@ public final class BedrockOreFeature extends Feature<BedrockOreFeature.Configura
             double cx = x1 + (x2 - x1) * fraction;
             double cy = y1 + (y2 - y1) * fraction;
             double cz = z1 + (z2 - z1) * fraction;
-            double radius = (Math.sin(3.141592653589793 * fraction) + 1.0) * random.m_188500_() * size / 16.0 + 1.0;
+            double radius = (Math.sin(Math.PI * fraction) + 1.0) * random.m_188500_() * size / 16.0 + 1.0;
             radius /= 2.0;
 
             for(int x = Mth.m_14107_(cx - radius); x <= Mth.m_14107_(cx + radius); ++x) {
