@@ -34,8 +34,7 @@ public final class BedrockPortalBlock extends Block {
    }
 
    public void m_7892_(BlockState state, Level world, BlockPos pos, Entity entity) {
-      if (entity instanceof ServerPlayer) {
-         ServerPlayer player = (ServerPlayer)entity;
+      if (entity instanceof ServerPlayer player) {
          BedrockTravel.travel(player, pos);
       }
 
