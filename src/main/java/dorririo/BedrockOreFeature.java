@@ -37,7 +37,7 @@ public final class BedrockOreFeature extends Feature<BedrockOreFeature.Configura
       super(Configuration.CODEC);
    }
 
-   static Block oreBlock(RegistryAccess access, BedrockOreFeature.Ore ore) {
+   static Block oreBlock(RegistryAccess access, Ore ore) {
       if (TinkererConfig.BEDROCK_BLACKLIST.get().contains(ore.tag().toString())) {
          return null;
       } else {
@@ -54,21 +54,21 @@ public final class BedrockOreFeature extends Feature<BedrockOreFeature.Configura
          return clientOres.contains(ForgeRegistries.BLOCKS.getKey(state.m_60734_()));
       }
       ConfiguredFeature<?, ? extends Feature<?>> configured = level.m_9598_().m_175515_(Registries.f_256911_).m_7745_(ResourceLocation.parse("thaumic_tinkerer:bedrock_ores"));
-      return configured != null && configured.f_65378_() instanceof BedrockOreFeature.Configuration config && config.ores().stream().anyMatch((ore) -> state.m_60734_() == oreBlock(level.m_9598_(), ore));
+      return configured != null && configured.f_65378_() instanceof Configuration config && config.ores().stream().anyMatch((ore) -> state.m_60734_() == oreBlock(level.m_9598_(), ore));
    }
 
    static List<ResourceLocation> generatedOres(RegistryAccess access) {
       ConfiguredFeature<?, ? extends Feature<?>> configured = access.m_175515_(Registries.f_256911_).m_7745_(ResourceLocation.parse("thaumic_tinkerer:bedrock_ores"));
-      return configured != null && configured.f_65378_() instanceof BedrockOreFeature.Configuration config ? config.ores().stream().map((ore) -> oreBlock(access, ore)).filter(Objects::nonNull).map(ForgeRegistries.BLOCKS::getKey).distinct().toList() : List.of();
+      return configured != null && configured.f_65378_() instanceof Configuration config ? config.ores().stream().map((ore) -> oreBlock(access, ore)).filter(Objects::nonNull).map(ForgeRegistries.BLOCKS::getKey).distinct().toList() : List.of();
    }
 
-   public boolean m_142674_(FeaturePlaceContext<BedrockOreFeature.Configuration> context) {
+   public boolean m_142674_(FeaturePlaceContext<Configuration> context) {
       if (TinkererConfig.KAMI.get() && TinkererConfig.BEDROCK_ENABLED.get()) {
          List<Candidate> table = new ArrayList<>();
          long total = 0L;
          context.m_159774_().m_9598_().m_175515_(Registries.f_256747_);
 
-         for(BedrockOreFeature.Ore ore : context.m_159778_().ores()) {
+         for(Ore ore : context.m_159778_().ores()) {
             Block block = oreBlock(context.m_159774_().m_9598_(), ore);
             if (block == null) {
                continue;
@@ -171,7 +171,7 @@ public final class BedrockOreFeature extends Feature<BedrockOreFeature.Configura
 
    public static record Configuration(List<Ore> ores) implements FeatureConfiguration {
       static final Codec<Configuration> CODEC = RecordCodecBuilder.create((i) -> {
-         return i.group(BedrockOreFeature.Ore.CODEC.listOf().fieldOf("ores").forGetter(Configuration::ores)).apply(i, Configuration::new);
+         return i.group(Ore.CODEC.listOf().fieldOf("ores").forGetter(Configuration::ores)).apply(i, Configuration::new);
       });
    }
 }
