@@ -66,7 +66,6 @@ public final class BedrockOreFeature extends Feature<BedrockOreFeature.Configura
       if (TinkererConfig.KAMI.get() && TinkererConfig.BEDROCK_ENABLED.get()) {
          List<Candidate> table = new ArrayList<>();
          long total = 0L;
-         context.m_159774_().m_9598_().m_175515_(Registries.f_256747_);
 
          for(Ore ore : context.m_159778_().ores()) {
             Block block = oreBlock(context.m_159774_().m_9598_(), ore);
