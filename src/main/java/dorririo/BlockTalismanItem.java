@@ -45,7 +45,7 @@ public final class BlockTalismanItem extends Item implements ICurioItem {
     }
 
     static int add(ItemStack stack, int amount) {
-        int accepted = (int) Math.min(Integer.MAX_VALUE - count(stack), Math.max(0, amount));
+        int accepted = Math.min(Integer.MAX_VALUE - count(stack), Math.max(0, amount));
         stack.m_41784_().m_128405_("BlockCount", count(stack) + accepted);
         return accepted;
     }
