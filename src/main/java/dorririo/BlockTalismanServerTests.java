@@ -109,7 +109,7 @@ public final class BlockTalismanServerTests {
                 support.m_252807_(), Direction.UP, support, false));
         MinecraftForge.EVENT_BUS.register(protect);
         try {
-            ((BlockTalismanItem)Tinkerer.BLOCK_TALISMAN.get()).m_6225_(context);
+            Tinkerer.BLOCK_TALISMAN.get().m_6225_(context);
             test.m_246336_(test.m_177100_().m_46859_(place)
                             && BlockTalismanItem.count(ring) == 5
                             && player.m_21205_() == ring,
@@ -118,7 +118,7 @@ public final class BlockTalismanServerTests {
             MinecraftForge.EVENT_BUS.unregister(protect);
         }
 
-        ((BlockTalismanItem)Tinkerer.BLOCK_TALISMAN.get()).m_6225_(context);
+        Tinkerer.BLOCK_TALISMAN.get().m_6225_(context);
         test.m_246336_(test.m_177100_().m_8055_(place).m_60713_(Blocks.f_50069_)
                         && BlockTalismanItem.count(ring) == 4,
                 "Successful placement spends exactly one block");

@@ -9,7 +9,6 @@ import java.util.WeakHashMap;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionHand;
@@ -140,7 +139,7 @@ public final class CleansingTalismanItem extends Item implements ICurioItem {
 		if (stack.m_41619_())
 			STATES.remove(player);
 		if (charged != null || ended)
-			player.m_9236_().m_5594_(null, player.m_20183_(), (SoundEvent) TCSounds.WAND.get(),
+			player.m_9236_().m_5594_(null, player.m_20183_(), TCSounds.WAND.get(),
 					SoundSource.PLAYERS, 0.3F, 0.1F);
 	}
 

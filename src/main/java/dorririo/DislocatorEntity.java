@@ -71,8 +71,8 @@ public final class DislocatorEntity extends BlockEntity implements TransvectorLi
         // A pulse during cooldown is remembered once and fired when the cooldown ends.
         if (cooldown > 0) { pending = true; m_6596_(); return; }
         cooldown = 10; m_6596_();
-        List<Entity> localEntities = f_58857_.m_6249_((Entity) null, new AABB(local), entity -> entity.m_6084_());
-        List<Entity> remoteEntities = f_58857_.m_6249_((Entity) null, new AABB(target), entity -> entity.m_6084_());
+        List<Entity> localEntities = f_58857_.m_6249_(null, new AABB(local), entity -> entity.m_6084_());
+        List<Entity> remoteEntities = f_58857_.m_6249_(null, new AABB(target), entity -> entity.m_6084_());
         // Entities still move when the blocks themselves may not be exchanged.
         if (allowed(f_58857_, local) && allowed(f_58857_, target) && !exchange(f_58857_, local, target)) return;
         HashSet<UUID> moved = new HashSet<>();

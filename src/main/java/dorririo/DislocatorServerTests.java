@@ -69,7 +69,7 @@ public final class DislocatorServerTests {
         var pos = test.m_177449_(new BlockPos(1, 1, 1));
         var local = pos.m_122029_();
         var remote = pos.m_7918_(8, 0, 0);
-        level.m_7731_(pos, ((DislocatorBlock) Tinkerer.DISLOCATOR.get()).m_49966_().m_61124_(DislocatorBlock.FACING, Direction.EAST), 3);
+        level.m_7731_(pos, Tinkerer.DISLOCATOR.get().m_49966_().m_61124_(DislocatorBlock.FACING, Direction.EAST), 3);
         level.m_7731_(local, Blocks.f_50069_.m_49966_(), 3);
         level.m_7731_(remote, Blocks.f_50493_.m_49966_(), 3);
         DislocatorEntity tile = (DislocatorEntity) level.m_7702_(pos);
@@ -98,7 +98,7 @@ public final class DislocatorServerTests {
         var pos = test.m_177449_(new BlockPos(2, 2, 2));
         var local = pos.m_122029_();
         var remote = pos.m_7918_(5, 0, 0);
-        level.m_7731_(pos, ((DislocatorBlock) Tinkerer.DISLOCATOR.get()).m_49966_().m_61124_(DislocatorBlock.FACING, Direction.EAST), 3);
+        level.m_7731_(pos, Tinkerer.DISLOCATOR.get().m_49966_().m_61124_(DislocatorBlock.FACING, Direction.EAST), 3);
         level.m_7731_(local, Blocks.f_50069_.m_49966_(), 3);
         level.m_7731_(remote, Blocks.f_50493_.m_49966_(), 3);
         ((DislocatorEntity) level.m_7702_(pos)).link(remote);

@@ -1,9 +1,6 @@
 package dorririo;
 
-import java.util.function.Consumer;
-
 import net.minecraft.core.BlockPos;
-import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.Containers;
@@ -48,7 +45,7 @@ public final class EnchanterBlock extends BaseEntityBlock {
 
     @Override
     public <T extends BlockEntity> BlockEntityTicker<T> m_142354_(Level level, BlockState state, BlockEntityType<T> type) {
-        return level.f_46443_ ? null : m_152132_(type, Tinkerer.ENCHANTER_ENTITY.get(), (blockLevel, blockPos, blockState, blockEntity) -> ((EnchanterEntity) blockEntity).tick());
+        return level.f_46443_ ? null : m_152132_(type, Tinkerer.ENCHANTER_ENTITY.get(), (blockLevel, blockPos, blockState, blockEntity) -> blockEntity.tick());
     }
 
     @Override
@@ -59,7 +56,7 @@ public final class EnchanterBlock extends BaseEntityBlock {
             NetworkHooks.openScreen(server,
                     new SimpleMenuProvider((id, inventory, p) -> new EnchanterMenu(id, inventory, entity, options),
                             Component.m_237115_("block.thaumic_tinkerer.osmotic_enchanter")),
-                    (Consumer<FriendlyByteBuf>) buffer -> {
+                    buffer -> {
                         buffer.m_130064_(pos);
                         EnchanterMenu.writeOptions(buffer, options);
                     });
