@@ -1,6 +1,7 @@
 package dorririo;
 
 import dan200.computercraft.api.ForgeComputerCraftAPI;
+import dan200.computercraft.api.lua.IArguments;
 import dan200.computercraft.api.lua.LuaException;
 import dan200.computercraft.api.lua.LuaFunction;
 import dan200.computercraft.api.peripheral.IPeripheral;
@@ -8,8 +9,12 @@ import dan200.computercraft.api.peripheral.IPeripheral;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
+import java.util.TreeMap;
+import java.util.function.Supplier;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.BlockTags;
@@ -93,7 +98,7 @@ public final class ComputerIntegration {
 			return golem;
 		}
 
-		private <T> T checked(java.util.function.Supplier<T> action) throws LuaException {
+		private <T> T checked(Supplier<T> action) throws LuaException {
 			golem();
 			try {
 				return action.get();
@@ -120,7 +125,7 @@ public final class ComputerIntegration {
 		public String getGolemType() throws LuaException {
 			var config = golem().configuration();
 			return config.customMaterial() != null ? config.customMaterial().toString() :
-					config.material().name().toLowerCase(java.util.Locale.ROOT);
+					config.material().name().toLowerCase(Locale.ROOT);
 		}
 
 		@LuaFunction(mainThread = true)
@@ -130,7 +135,7 @@ public final class ComputerIntegration {
 		public String getCore() throws LuaException {
 			var config = golem().configuration();
 			return config.customTask() != null ? config.customTask().toString() :
-					config.core() == null ? "none" : config.core().name().toLowerCase(java.util.Locale.ROOT);
+					config.core() == null ? "none" : config.core().name().toLowerCase(Locale.ROOT);
 		}
 
 		@LuaFunction(mainThread = true)
@@ -141,10 +146,10 @@ public final class ComputerIntegration {
 		}
 
 		@LuaFunction(mainThread = true)
-		public Object[] setHome(dan200.computercraft.api.lua.IArguments arguments)
+		public Object[] setHome(IArguments arguments)
 				throws LuaException {
 			checked(() -> {
-				entity.home(new net.minecraft.core.BlockPos(
+				entity.home(new BlockPos(
 						GolemConnectorEntity.integer(argument(arguments, 0), "x", -30_000_000, 30_000_000),
 						GolemConnectorEntity.integer(argument(arguments, 1), "y", -2048, 2047),
 						GolemConnectorEntity.integer(argument(arguments, 2), "z", -30_000_000, 30_000_000)),
@@ -154,7 +159,7 @@ public final class ComputerIntegration {
 			return getHome();
 		}
 
-		private static Object argument(dan200.computercraft.api.lua.IArguments arguments, int index) {
+		private static Object argument(IArguments arguments, int index) {
 			try {
 				return arguments.get(index);
 			} catch (LuaException exception) {
@@ -226,7 +231,7 @@ public final class ComputerIntegration {
 			checked(() -> {
 				if (markers.size() > 1024)
 					throw new IllegalArgumentException("Too many markers");
-				java.util.TreeMap<Integer, GolemMarker> indexed = new java.util.TreeMap<>();
+				TreeMap<Integer, GolemMarker> indexed = new TreeMap<>();
 				for (var entry : markers.entrySet()) {
 					int index = GolemConnectorEntity.integer(entry.getKey(), "index", 1, 1024);
 					if (!(entry.getValue() instanceof Map<?, ?> value))

@@ -5,6 +5,8 @@ import dan200.computercraft.api.turtle.ITurtleAccess;
 import dan200.computercraft.api.turtle.TurtleSide;
 
 import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.gametest.framework.GameTestHelper;
@@ -46,16 +48,16 @@ final class ComputerRuntimeChecks {
 		String program = "local ok,err=pcall(function() " + body +
 				" end); local f=assert(fs.open('tt-result','w')); f.write(ok and 'OK' or tostring(err)); f.close()";
 		try (var channel = mount.openForWrite("startup.lua")) {
-			channel.write(java.nio.ByteBuffer.wrap(program.getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+			channel.write(ByteBuffer.wrap(program.getBytes(StandardCharsets.UTF_8)));
 		}
 		computerState.getClass().getMethod("turnOn").invoke(computerState);
 		test.m_177306_(180, () -> {
 			try {
 				test.m_246336_(mount.exists("tt-result"), "Actual Lua startup reaches completion");
 				try (var channel = mount.openForRead("tt-result")) {
-					var buffer = java.nio.ByteBuffer.allocate(4096);
+					var buffer = ByteBuffer.allocate(4096);
 					channel.read(buffer); buffer.flip();
-					String result = java.nio.charset.StandardCharsets.UTF_8.decode(buffer).toString();
+					String result = StandardCharsets.UTF_8.decode(buffer).toString();
 					test.m_246336_(result.equals("OK"), "Lua API succeeds: " + result);
 				}
 				if (turtle) {
