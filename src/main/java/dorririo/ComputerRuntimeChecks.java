@@ -33,12 +33,12 @@ final class ComputerRuntimeChecks {
 
 		var blockEntity = level.m_7702_(computerPos);
 		// ComputerCraft internals are reached reflectively to keep the dependency optional
-		Object access = turtle ? blockEntity.getClass().getMethod("getAccess").invoke(blockEntity) : null;
+		ITurtleAccess access = turtle ? (ITurtleAccess) blockEntity.getClass().getMethod("getAccess").invoke(blockEntity) : null;
 		if (turtle) {
-			((ITurtleAccess) access).getInventory()
+			access.getInventory()
 					.m_6836_(0, new ItemStack(Tinkerer.GAS_REMOVER.get()));
-			((ITurtleAccess) access).setSelectedSlot(0);
-			((ITurtleAccess) access).setFuelLevel(123);
+			access.setSelectedSlot(0);
+			access.setFuelLevel(123);
 		}
 
 		Object computerState = blockEntity.getClass().getMethod("createServerComputer").invoke(blockEntity);
@@ -61,9 +61,9 @@ final class ComputerRuntimeChecks {
 					test.m_246336_(result.equals("OK"), "Lua API succeeds: " + result);
 				}
 				if (turtle) {
-					test.m_246336_(level.m_46859_(targetPos) && ((ITurtleAccess) access).getFuelLevel() == 123,
+					test.m_246336_(level.m_46859_(targetPos) && access.getFuelLevel() == 123,
 							"Equipped dissipator clears gas without spending movement fuel");
-					test.m_246336_(((ITurtleAccess) access).getUpgrade(TurtleSide.LEFT) instanceof FumeTurtleUpgrade,
+					test.m_246336_(access.getUpgrade(TurtleSide.LEFT) instanceof FumeTurtleUpgrade,
 							"JSON upgrade is available through actual equipLeft");
 				} else {
 					test.m_246336_(((ArcaneEarBlockEntity) level.m_7702_(targetPos)).note() == 19,
