@@ -290,7 +290,6 @@ public final class EnchanterEntity extends BlockEntity {
       if (f_58857_.f_46441_.m_188499_()) {
         var origin = pillar.m_252807_();
         var altar = f_58858_.m_252807_().m_82520_(0, 0.3, 0);
-        origin.m_82546_(altar);
         LegacyEffects.emit(f_58857_, "essentia", origin, altar, aspect.color(), 1, 20, 1, 0, 0);
         LegacyEffects.emit(f_58857_, "rune", origin, Vec3.f_82478_, aspect.color(), 1, 20, 2, 0, 0);
         LegacyEffects.emit(f_58857_, "rune", altar, Vec3.f_82478_, aspect.color(), 1, 20, 2, 0, 0);
