@@ -13,6 +13,7 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.animal.Cow;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.Enchantment;
@@ -38,7 +39,7 @@ public final class EnchantmentServerTests {
 		return p;
 	}
 
-	private static ItemStack enchanted(net.minecraft.world.item.Item item, String type, int rank) {
+	private static ItemStack enchanted(Item item, String type, int rank) {
 		ItemStack stack = new ItemStack(item);
 		stack.m_41663_(TinkererEnchantments.get(type), rank);
 		return stack;
@@ -50,10 +51,10 @@ public final class EnchantmentServerTests {
 				"All registered legacy enchantments and osmotic definitions loaded");
 		Enchantment jump = TinkererEnchantments.get("ascent_boost");
 		test.m_246336_(jump.m_6586_() == 4 && !jump.m_6592_() && !jump.m_6594_()
-				&& !jump.canApplyAtEnchantingTable(new ItemStack(net.minecraft.world.item.Items.f_42474_)),
+				&& !jump.canApplyAtEnchantingTable(new ItemStack(Items.f_42474_)),
 				"Exclusive enchantment progression");
-		test.m_246336_(jump.m_6081_(new ItemStack(net.minecraft.world.item.Items.f_42474_))
-				&& !jump.m_6081_(new ItemStack(net.minecraft.world.item.Items.f_42475_)), "Equipment category enforced");
+		test.m_246336_(jump.m_6081_(new ItemStack(Items.f_42474_))
+				&& !jump.m_6081_(new ItemStack(Items.f_42475_)), "Equipment category enforced");
 		Map<String, Integer> costs = EnchanterCatalog.find(jump).cost(4);
 		test.m_246336_(costs.get("aer") == 72 && costs.get("perditio") == 57, "Legacy exponential costs rounded down");
 		test.m_246336_(EnchanterCatalog.find(TinkererEnchantments.get("focused_strike")).research()

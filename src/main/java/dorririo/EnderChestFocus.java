@@ -14,6 +14,7 @@ import net.minecraft.world.SimpleMenuProvider;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -53,8 +54,8 @@ public final class EnderChestFocus extends TinkererFocus {
 	}
 
 	@Override
-	public void m_7373_(ItemStack focus, net.minecraft.world.level.Level level,
-			List<Component> lines, net.minecraft.world.item.TooltipFlag flag) {
+	public void m_7373_(ItemStack focus, Level level,
+			List<Component> lines, TooltipFlag flag) {
 		super.m_7373_(focus, level, lines, flag);
 		if (bound(focus)) {
 			EnderStorageBridge.tooltip(focus, lines);
