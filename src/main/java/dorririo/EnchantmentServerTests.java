@@ -72,8 +72,8 @@ public final class EnchantmentServerTests {
 	@GameTest(template = "wand_test_empty")
 	public static void tinkererEnchantmentCombatCapsAndTargetReset(GameTestHelper test) {
 		FakePlayer p = player(test);
-		Cow target = (Cow) EntityType.f_20557_.m_20615_(test.m_177100_());
-		Cow other = (Cow) EntityType.f_20557_.m_20615_(test.m_177100_());
+		Cow target = EntityType.f_20557_.m_20615_(test.m_177100_());
+		Cow other = EntityType.f_20557_.m_20615_(test.m_177100_());
 		p.m_21008_(InteractionHand.MAIN_HAND, enchanted(Items.f_42388_, "focused_strike", 1));
 		DamageSource source = test.m_177100_().m_269111_().m_269075_(p);
 		float first = 0.0F;

@@ -70,7 +70,7 @@ public final class EnderChestFocus extends TinkererFocus {
 		if (!(player instanceof ServerPlayer server)) {
 			return InteractionResultHolder.m_19100_(stack);
 		}
-		CastingWandItem wand = (CastingWandItem) (Object) stack.m_41720_();
+		CastingWandItem wand = (CastingWandItem) stack.m_41720_();
 		ItemStack focus = attached(stack);
 		if (player.m_6144_() && hit != null && hit.m_6662_() == HitResult.Type.BLOCK) {
 			BlockPos pos = hit.m_82425_();

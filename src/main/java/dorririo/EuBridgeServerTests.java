@@ -63,7 +63,7 @@ public final class EuBridgeServerTests {
         double[] energy = {128.0, 0.0};
         List<Object> proxies = new ArrayList<>();
         ConcurrentHashMap<String, Integer> calls = new ConcurrentHashMap<>();
-        var handler = (BiFunction<Class<?>, BlockPos, Object>) (apiType, pos) ->
+        BiFunction<Class<?>, BlockPos, Object> handler = (apiType, pos) ->
                 Proxy.newProxyInstance(tileApi.getClassLoader(), new Class<?>[] { apiType, locatable }, (proxy, method, args) -> {
                     calls.merge(apiType.getSimpleName() + "." + method.getName(), 1, Integer::sum);
                     return switch (method.getName()) {
