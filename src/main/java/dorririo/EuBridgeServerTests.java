@@ -50,20 +50,20 @@ public final class EuBridgeServerTests {
         ServerLevel level = helper.m_177100_();
         BlockPos interfacePos = helper.m_177449_(new BlockPos(2, 1, 2));
         BlockPos wirePos = interfacePos.m_122030_(4);
-        BlockPos connector = usesConductor ? interfacePos.m_122024_() : wirePos;
+        BlockPos sourcePos = usesConductor ? interfacePos.m_122024_() : wirePos;
         BlockPos sinkPos = interfacePos.m_122029_();
         for (BlockPos pos : Set.of(interfacePos, wirePos, sinkPos)) {
             level.m_46597_(pos, Blocks.f_50087_.m_49966_());
         }
         if (usesConductor) {
-            level.m_46597_(connector, Blocks.f_50087_.m_49966_());
+            level.m_46597_(sourcePos, Blocks.f_50087_.m_49966_());
         }
         level.m_46597_(interfacePos, Tinkerer.INTERFACE.get().m_49966_());
         InterfaceEntity bridge = (InterfaceEntity) level.m_7702_(interfacePos);
         double[] energy = {128.0, 0.0};
         List<Object> proxies = new ArrayList<>();
         ConcurrentHashMap<String, Integer> calls = new ConcurrentHashMap<>();
-        BiFunction<Class<?>, BlockPos, Object> handler = (apiType, pos) ->
+        BiFunction<Class<?>, BlockPos, Object> fakeTile = (apiType, pos) ->
                 Proxy.newProxyInstance(tileApi.getClassLoader(), new Class<?>[] { apiType, locatable }, (proxy, method, args) -> {
                     calls.merge(apiType.getSimpleName() + "." + method.getName(), 1, Integer::sum);
                     return switch (method.getName()) {
@@ -99,17 +99,17 @@ public final class EuBridgeServerTests {
             } catch (ReflectiveOperationException e) {
                 throw new RuntimeException(e);
             } finally {
-                for (BlockPos pos : List.of(wirePos, sinkPos, connector))
+                for (BlockPos pos : List.of(wirePos, sinkPos, sourcePos))
                     level.m_7471_(pos, false);
             }
         };
         try {
-            for (Object proxy : List.of(handler.apply(sourceApi, connector), handler.apply(sinkApi, sinkPos))) {
+            for (Object proxy : List.of(fakeTile.apply(sourceApi, sourcePos), fakeTile.apply(sinkApi, sinkPos))) {
                 add.invoke(net, proxy);
                 proxies.add(proxy);
             }
             if (usesConductor) {
-                Object wire = handler.apply(conductorApi, wirePos);
+                Object wire = fakeTile.apply(conductorApi, wirePos);
                 add.invoke(net, wire);
                 proxies.add(wire);
             }
@@ -130,14 +130,14 @@ public final class EuBridgeServerTests {
                 helper.m_246336_(usesConductor ? used > energy[1] : Math.abs(used - energy[1]) < 0.0001,
                         "Only conductors incur their declared network loss");
 
-                Object sink = lookup.invoke(net, level, interfacePos);
-                helper.m_246336_(sink != null, "Interface remains a registered network node");
+                Object handle = lookup.invoke(net, level, interfacePos);
+                helper.m_246336_(handle != null, "Interface remains a registered network node");
                 bridge.invalidateCaps();
                 if (!usesConductor) {
-                    helper.m_246336_(((Double) sourceApi.getMethod("getOfferedEnergy").invoke(sink)) == 0.0,
+                    helper.m_246336_(((Double) sourceApi.getMethod("getOfferedEnergy").invoke(handle)) == 0.0,
                             "Unload makes retained source handle inert");
                     double before = energy[0];
-                    sourceApi.getMethod("drawEnergy", double.class).invoke(sink, 16.0);
+                    sourceApi.getMethod("drawEnergy", double.class).invoke(handle, 16.0);
                     helper.m_246336_(energy[0] == before, "Retained unloaded handle cannot drain the target");
                 }
                 bridge.reviveCaps();
@@ -173,9 +173,9 @@ public final class EuBridgeServerTests {
         var lookup = netApi.getMethod("getSubTile", Level.class, BlockPos.class);
         ServerLevel level = helper.m_177100_();
         BlockPos interfacePos = helper.m_177449_(new BlockPos(2, 1, 2));
-        BlockPos tilePos = interfacePos.m_122030_(2); BlockPos air = interfacePos.m_122024_();
+        BlockPos tilePos = interfacePos.m_122030_(2); BlockPos plainPos = interfacePos.m_122024_();
         level.m_46597_(tilePos, Blocks.f_50087_.m_49966_());
-        level.m_46597_(air, Blocks.f_50087_.m_49966_());
+        level.m_46597_(plainPos, Blocks.f_50087_.m_49966_());
         level.m_46597_(interfacePos, Tinkerer.INTERFACE.get().m_49966_());
         InterfaceEntity bridge = (InterfaceEntity) level.m_7702_(interfacePos);
         double[] received = {0.0};
@@ -208,7 +208,7 @@ public final class EuBridgeServerTests {
                 helper.m_246336_((Boolean) accepts.invoke(handler, null, Direction.NORTH)
                         && !(Boolean) accepts.invoke(handler, null, Direction.SOUTH),
                         "Same-face acceptance is preserved");
-                helper.m_246336_(bridge.link(air), "Relink to non-EU block succeeds");
+                helper.m_246336_(bridge.link(plainPos), "Relink to non-EU block succeeds");
                 leftovers = (double) inject.invoke(handler, Direction.NORTH, 64.0, 32.0);
                 helper.m_246336_(leftovers == 64.0 && received[0] == 96.0, "Old handle returns all energy unused immediately after relink");
                 helper.m_177306_(8L, () -> {
@@ -219,17 +219,17 @@ public final class EuBridgeServerTests {
                     } catch (ReflectiveOperationException e) {
                         throw new RuntimeException(e);
                     } finally {
-                        cleanup(level, interfacePos, tilePos, air, net, remove, sink);
+                        cleanup(level, interfacePos, tilePos, plainPos, net, remove, sink);
                     }
                 });
             } catch (Throwable error) {
-                cleanup(level, interfacePos, tilePos, air, net, remove, sink);
+                cleanup(level, interfacePos, tilePos, plainPos, net, remove, sink);
                 throw new RuntimeException(error);
             }
         });
     }
 
-    private static void cleanup(Level level, BlockPos interfacePos, BlockPos tilePos, BlockPos air, Object net,
+    private static void cleanup(Level level, BlockPos interfacePos, BlockPos tilePos, BlockPos plainPos, Object net,
                                 Method remove, Object sink) {
         try {
             remove.invoke(net, sink);
@@ -238,7 +238,7 @@ public final class EuBridgeServerTests {
         } finally {
             level.m_7471_(interfacePos, false);
             level.m_7471_(tilePos, false);
-            level.m_7471_(air, false);
+            level.m_7471_(plainPos, false);
         }
     }
 }
