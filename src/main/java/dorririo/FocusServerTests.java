@@ -125,8 +125,8 @@ public final class FocusServerTests {
     @GameTest(template = "wand_test_empty")
     public static void tinkererSmeltingRequiresProgressAndExactPayment(GameTestHelper helper) {
         ServerLevel level = helper.m_177100_();
-        BlockPos wandLocal = helper.m_177449_(new BlockPos(2, 2, 2));
-        FakePlayer player = player(helper, wandLocal.m_122013_(2));
+        BlockPos block = helper.m_177449_(new BlockPos(2, 2, 2));
+        FakePlayer player = player(helper, block.m_122013_(2));
         SmeltingFocus focus = Tinkerer.SMELTING_FOCUS.get();
         var wand = wand(focus);
         player.m_21008_(InteractionHand.MAIN_HAND, wand);
@@ -139,15 +139,14 @@ public final class FocusServerTests {
             var item = level.m_7465_().m_44015_(RecipeType.f_44108_, input, level)
                     .map(recipe -> recipe.m_5874_(input, level.m_9598_()))
                     .orElse(ItemStack.f_41583_);
-            if (item.m_41720_() instanceof BlockItem block && item.m_41613_() == 1
-                    && block.m_40614_() != candidate && !block.m_40614_().m_49966_().m_155947_()) {
+            if (item.m_41720_() instanceof BlockItem blockItem && item.m_41613_() == 1
+                    && blockItem.m_40614_() != candidate && !blockItem.m_40614_().m_49966_().m_155947_()) {
                 source = candidate;
-                result = block.m_40614_();
+                result = blockItem.m_40614_();
                 break;
             }
         }
         helper.m_246336_(source != null, "Environment provides a valid block smelting fixture");
-        BlockPos block = wandLocal;
         level.m_7731_(block, source.m_49966_(), 2);
         try {
             for (int i = 0; i < 20; i++)
