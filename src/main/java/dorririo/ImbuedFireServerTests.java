@@ -28,7 +28,7 @@ public final class ImbuedFireServerTests
 
         world.m_7731_(pos, Blocks.f_50089_.m_49966_(), 3);
         test.m_246336_(ImbuedFireRules.transform("ordo", world, pos).m_60713_(Blocks.f_50090_), "Order resolves ore to its storage block");
-        world.m_7731_(pos, ((ImbuedFireBlock) Tinkerer.FIRES.get("aer").get()).m_49966_(), 3);
+        world.m_7731_(pos, Tinkerer.FIRES.get("aer").get().m_49966_(), 3);
         test.m_246336_(ImbuedFireRules.transform("perditio", world, pos).m_60713_(Blocks.f_50083_), "Perditio dispels other elemental fires");
         world.m_7731_(pos, Blocks.f_50752_.m_49966_(), 3);
         test.m_246336_(ImbuedFireRules.transform("ordo", world, pos) == null, "Unbreakable terrain is never a conversion target");
@@ -41,7 +41,7 @@ public final class ImbuedFireServerTests
     {
         ServerLevel world = test.m_177100_();
         BlockPos pos = test.m_177449_(new BlockPos(2, 3, 2));
-        ImbuedFireBlock fire = (ImbuedFireBlock) Tinkerer.FIRES.get("aer").get();
+        ImbuedFireBlock fire = Tinkerer.FIRES.get("aer").get();
         boolean old = world.m_46469_().m_46207_(GameRules.f_46131_);
         try
         {

@@ -8,7 +8,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.stats.Stats;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResultHolder;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
@@ -30,7 +29,7 @@ public final class InfusedPotionItem extends Item {
 
     @Override
     public ItemStack m_5922_(ItemStack stack, Level world, LivingEntity entity) {
-        if (!world.f_46443_) entity.m_7292_(new MobEffectInstance((MobEffect) ElementalEffects.EFFECTS.get(aspect).get(), 3600));
+        if (!world.f_46443_) entity.m_7292_(new MobEffectInstance(ElementalEffects.EFFECTS.get(aspect).get(), 3600));
         if (entity instanceof ServerPlayer player) CriteriaTriggers.f_10592_.m_23682_(player, stack);
         if (entity instanceof Player player) player.m_36246_(Stats.f_12982_.m_12902_(this));
         if (!(entity instanceof Player player) || !player.m_150110_().f_35937_) {
@@ -41,5 +40,5 @@ public final class InfusedPotionItem extends Item {
         return stack;
     }
 
-    @Override public void m_7373_(ItemStack stack, Level world, List<Component> lines, TooltipFlag flags) { lines.add(Component.m_237115_(((MobEffect) ElementalEffects.EFFECTS.get(aspect).get()).m_19481_()).m_130946_(" (3:00)")); }
+    @Override public void m_7373_(ItemStack stack, Level world, List<Component> lines, TooltipFlag flags) { lines.add(Component.m_237115_(ElementalEffects.EFFECTS.get(aspect).get().m_19481_()).m_130946_(" (3:00)")); }
 }

@@ -15,7 +15,7 @@ public final class KamiFocusClient {
     @SubscribeEvent
     public static void colors(RegisterColorHandlersEvent.Item event) {
         event.register((stack, layer) -> layer == 0
-                        ? ((XpDrainFocus) Tinkerer.XP_DRAIN_FOCUS.get()).color(stack)
+                        ? Tinkerer.XP_DRAIN_FOCUS.get().color(stack)
                         : 0xffffff,
                 Tinkerer.XP_DRAIN_FOCUS.get());
     }
