@@ -39,33 +39,33 @@ public final class InfusedCropBlock extends CropBlock implements EntityBlock
     }
 
     @Override
-    protected void m_7926_(StateDefinition.Builder<Block, net.minecraft.world.level.block.state.BlockState> builder)
+    protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder)
     {
         super.m_7926_(builder);
         builder.m_61104_(FORM);
     }
 
     @Override
-    public BlockEntity m_142194_(BlockPos pos, net.minecraft.world.level.block.state.BlockState state)
+    public BlockEntity m_142194_(BlockPos pos, BlockState state)
     {
         return new InfusedCropEntity(pos, state);
     }
 
     @Override
     public <T extends BlockEntity> BlockEntityTicker<T> m_142354_(Level level,
-            net.minecraft.world.level.block.state.BlockState state, BlockEntityType<T> type)
+            BlockState state, BlockEntityType<T> type)
     {
         return !level.f_46443_ && type == Tinkerer.INFUSED_CROP_ENTITY.get() ? (world, pos, s, tile) -> ((InfusedCropEntity)tile).tick() : null;
     }
 
     @Override
-    protected boolean m_6266_(net.minecraft.world.level.block.state.BlockState state, BlockGetter world, BlockPos pos)
+    protected boolean m_6266_(BlockState state, BlockGetter world, BlockPos pos)
     {
         return state.m_60713_(Tinkerer.INFUSED_FARMLAND.get()) || super.m_6266_(state, world, pos);
     }
 
     @Override
-    public void m_213898_(net.minecraft.world.level.block.state.BlockState state, ServerLevel world, BlockPos pos,
+    public void m_213898_(BlockState state, ServerLevel world, BlockPos pos,
             RandomSource random)
     {
         // Growth is driven by the block entity's ticker instead of random ticks.
@@ -78,14 +78,14 @@ public final class InfusedCropBlock extends CropBlock implements EntityBlock
     }
 
     @Override
-    public boolean m_7370_(LevelReader world, BlockPos pos, net.minecraft.world.level.block.state.BlockState state,
+    public boolean m_7370_(LevelReader world, BlockPos pos, BlockState state,
             boolean client)
     {
         return TinkererConfig.CROP_BONEMEAL.get() && super.m_7370_(world, pos, state, client);
     }
 
     @Override
-    public List<ItemStack> m_49635_(net.minecraft.world.level.block.state.BlockState state, LootParams.Builder params)
+    public List<ItemStack> m_49635_(BlockState state, LootParams.Builder params)
     {
         if (params.m_287159_(LootContextParams.f_81462_) instanceof InfusedCropEntity crop)
         {
@@ -113,7 +113,7 @@ public final class InfusedCropBlock extends CropBlock implements EntityBlock
     }
 
     @Override
-    public void m_6240_(Level world, Player player, BlockPos pos, net.minecraft.world.level.block.state.BlockState state,
+    public void m_6240_(Level world, Player player, BlockPos pos, BlockState state,
             BlockEntity entity, ItemStack tool)
     {
         super.m_6240_(world, player, pos, state, entity, tool);
@@ -122,14 +122,14 @@ public final class InfusedCropBlock extends CropBlock implements EntityBlock
     }
 
     @Override
-    public void m_213646_(net.minecraft.world.level.block.state.BlockState state, ServerLevel world, BlockPos pos,
+    public void m_213646_(BlockState state, ServerLevel world, BlockPos pos,
             ItemStack tool, boolean dropXp)
     {
         if (state.m_61143_(f_52244_) >= 7 && world.m_7702_(pos) instanceof InfusedCropEntity crop) crop.fertilize(world);
     }
 
     @Override
-    public ItemStack m_7397_(BlockGetter world, BlockPos pos, net.minecraft.world.level.block.state.BlockState state)
+    public ItemStack m_7397_(BlockGetter world, BlockPos pos, BlockState state)
     {
         return world.m_7702_(pos) instanceof InfusedCropEntity crop
                 ? InfusedSeedItem.seed(crop.aspect(), crop.traits())

@@ -8,6 +8,7 @@ import java.util.stream.IntStream;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.GlobalPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtUtils;
@@ -25,8 +26,11 @@ import net.minecraftforge.common.util.LazyOptional;
 import net.minecraftforge.energy.IEnergyStorage;
 import net.minecraftforge.fluids.FluidStack;
 import net.minecraftforge.fluids.capability.IFluidHandler;
+import net.minecraftforge.fml.ModList;
 import net.minecraftforge.items.IItemHandler;
 
+import tc4revival.aspect.Aspect;
+import tc4revival.aspect.AspectAmounts;
 import tc4revival.content.EssentiaSource;
 import tc4revival.content.EssentiaTransport;
 import tc4revival.content.EssentiaVessel;
@@ -60,7 +64,7 @@ public final class InterfaceEntity extends BlockEntity
             if (f_58857_ != null) f_58857_.m_46672_(f_58858_, m_58900_().m_60734_());
         }
         if (f_58857_ != null && !f_58857_.f_46443_
-                && net.minecraftforge.fml.ModList.get().isLoaded("ic2")) {
+                && ModList.get().isLoaded("ic2")) {
             if (euBridge == null) euBridge = new EuBridge(this);
             euBridge.refresh();
         }
@@ -176,41 +180,41 @@ public final class InterfaceEntity extends BlockEntity
     @Override public boolean connectable(Direction face) { var other = transport(); return other != null && other.connectable(face); }
     @Override public boolean canInput(Direction face) { var other = transport(); return other != null && other.canInput(face); }
     @Override public boolean canOutput(Direction face) { var other = transport(); return other != null && other.canOutput(face); }
-    @Override public tc4revival.aspect.Aspect suctionType(Direction face) { var other = transport(); return other == null ? null : other.suctionType(face); }
+    @Override public Aspect suctionType(Direction face) { var other = transport(); return other == null ? null : other.suctionType(face); }
     @Override public int suction(Direction face) { var other = transport(); return other == null ? 0 : other.suction(face); }
     @Override public int minimumSuction() { var other = transport(); return other == null ? 0 : other.minimumSuction(); }
-    @Override public tc4revival.aspect.Aspect essentiaType(Direction face) { var other = transport(); return other == null ? null : other.essentiaType(face); }
+    @Override public Aspect essentiaType(Direction face) { var other = transport(); return other == null ? null : other.essentiaType(face); }
     @Override public int essentiaAmount(Direction face) { var other = transport(); return other == null ? 0 : other.essentiaAmount(face); }
-    @Override public int takeEssentia(tc4revival.aspect.Aspect aspect, int amount, Direction face) { var other = transport(); return other == null ? 0 : other.takeEssentia(aspect, amount, face); }
-    @Override public int addEssentia(tc4revival.aspect.Aspect aspect, int amount, Direction face) { var other = transport(); return other == null ? 0 : other.addEssentia(aspect, amount, face); }
+    @Override public int takeEssentia(Aspect aspect, int amount, Direction face) { var other = transport(); return other == null ? 0 : other.takeEssentia(aspect, amount, face); }
+    @Override public int addEssentia(Aspect aspect, int amount, Direction face) { var other = transport(); return other == null ? 0 : other.addEssentia(aspect, amount, face); }
 
     private EssentiaVessel vessel() { return destination() instanceof EssentiaVessel other ? other : null; }
-    @Override public tc4revival.aspect.Aspect aspect() { var other = vessel(); return other == null ? null : other.aspect(); }
+    @Override public Aspect aspect() { var other = vessel(); return other == null ? null : other.aspect(); }
     @Override public int amount() { var other = vessel(); return other == null ? 0 : other.amount(); }
     @Override public int capacity() { var other = vessel(); return other == null ? 0 : other.capacity(); }
-    @Override public boolean accepts(tc4revival.aspect.Aspect aspect) { var other = vessel(); return other != null && other.accepts(aspect); }
-    @Override public int addToContainer(tc4revival.aspect.Aspect aspect, int amount) { var other = vessel(); return other == null ? amount : other.addToContainer(aspect, amount); }
+    @Override public boolean accepts(Aspect aspect) { var other = vessel(); return other != null && other.accepts(aspect); }
+    @Override public int addToContainer(Aspect aspect, int amount) { var other = vessel(); return other == null ? amount : other.addToContainer(aspect, amount); }
     @Override public boolean acceptsPhials() { var other = vessel(); return other != null && other.acceptsPhials(); }
 
     /** Prefers the destination as an essentia source, falling back to it as a vessel. */
-    @Override public boolean takeFromContainer(tc4revival.aspect.Aspect aspect, int amount) {
+    @Override public boolean takeFromContainer(Aspect aspect, int amount) {
         var other = destination(); return other instanceof EssentiaSource source
             ? source.takeFromContainer(aspect, amount)
             : other instanceof EssentiaVessel vessel && vessel.takeFromContainer(aspect, amount);
     }
-    @Override public boolean contains(tc4revival.aspect.Aspect aspect, int amount) {
+    @Override public boolean contains(Aspect aspect, int amount) {
         var other = destination(); return other instanceof EssentiaSource source
             ? source.contains(aspect, amount)
             : other instanceof EssentiaVessel vessel && vessel.contains(aspect, amount);
     }
     @Override public boolean mirror() { return destination() instanceof EssentiaSource other && other.mirror(); }
-    @Override public net.minecraft.core.GlobalPos mirrorDestination() {
+    @Override public GlobalPos mirrorDestination() {
         return destination() instanceof EssentiaSource other ? other.mirrorDestination() : null;
     }
-    @Override public tc4revival.aspect.AspectAmounts revealedAspects() {
+    @Override public AspectAmounts revealedAspects() {
         return destination() instanceof RevealedAspectContainer other
             ? other.revealedAspects()
-            : new tc4revival.aspect.AspectAmounts();
+            : new AspectAmounts();
     }
 
     /** Uses the destination when it is a source, otherwise this interface itself. */
