@@ -18,7 +18,7 @@ public final class IchorPouchMenu extends AbstractContainerMenu {
     private final InteractionHand hand;
     private final int selected;
     private final ItemStack pouch;
-    private final SimpleContainer contents = new SimpleContainer(117);
+    private final SimpleContainer contents = new SimpleContainer(IchorPouchItem.SIZE);
 
     public IchorPouchMenu(int id, Inventory inventory, FriendlyByteBuf data) {
         this(id, inventory, data.m_130066_(InteractionHand.class));
@@ -32,7 +32,7 @@ public final class IchorPouchMenu extends AbstractContainerMenu {
         pouch = owner.m_21120_(hand);
         if (!owner.m_9236_().f_46443_) {
             NonNullList<ItemStack> saved = IchorPouchItem.contents(pouch);
-            for (int i = 0; i < 117; ++i) contents.m_6836_(i, saved.get(i));
+            for (int i = 0; i < IchorPouchItem.SIZE; ++i) contents.m_6836_(i, saved.get(i));
         }
         contents.m_19164_(ignored -> persist());
 
@@ -67,7 +67,7 @@ public final class IchorPouchMenu extends AbstractContainerMenu {
 
     private void persist() {
         if (owner.m_9236_().f_46443_ || !m_6875_(owner)) return;
-        IchorPouchItem.save(pouch, IntStream.range(0, 117).mapToObj(contents::m_8020_).toList());
+        IchorPouchItem.save(pouch, IntStream.range(0, IchorPouchItem.SIZE).mapToObj(contents::m_8020_).toList());
         owner.m_150109_().m_6596_();
     }
 
@@ -84,9 +84,9 @@ public final class IchorPouchMenu extends AbstractContainerMenu {
         ItemStack stack = slot.m_7993_();
         if (stack.m_41619_()) return ItemStack.f_41583_;
         ItemStack original = stack.m_41777_();
-        if (index < 117) {
-            if (!m_38903_(stack, 117, f_38839_.size(), true)) return ItemStack.f_41583_;
-        } else if (!IchorPouchItem.accepts(stack) || !m_38903_(stack, 0, 117, false)) {
+        if (index < IchorPouchItem.SIZE) {
+            if (!m_38903_(stack, IchorPouchItem.SIZE, f_38839_.size(), true)) return ItemStack.f_41583_;
+        } else if (!IchorPouchItem.accepts(stack) || !m_38903_(stack, 0, IchorPouchItem.SIZE, false)) {
             return ItemStack.f_41583_;
         }
         if (stack.m_41619_()) slot.m_5852_(ItemStack.f_41583_); else slot.m_6654_();
