@@ -105,9 +105,9 @@ public final class InterfaceEntity extends BlockEntity
     }
     private void changed() {
         m_6596_();
-        if (f_58857_ != null) { (f_58857_).m_7260_(
+        if (f_58857_ != null) { f_58857_.m_7260_(
                 f_58858_, m_58900_(), m_58900_(), 3);
-            (f_58857_).m_46672_(
+            f_58857_.m_46672_(
                 f_58858_, m_58900_().m_60734_()); }
     }
     @Override
