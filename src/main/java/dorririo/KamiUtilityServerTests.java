@@ -8,7 +8,6 @@ import net.minecraft.gametest.framework.GameTest;
 import net.minecraft.gametest.framework.GameTestHelper;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.monster.Creeper;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.level.block.Blocks;
@@ -52,7 +51,7 @@ public final class KamiUtilityServerTests {
 
     @GameTest(template = "wand_test_empty")
     public static void tinkererCatAmuletCanDefuseIgnitedCreeper(GameTestHelper test) {
-        var creeper = (Creeper) EntityType.f_20558_.m_20615_(test.m_177100_());
+        var creeper = EntityType.f_20558_.m_20615_(test.m_177100_());
         creeper.m_32312_();
         test.m_246336_(creeper.m_32311_(), "Precondition: explicitly ignited creeper");
         CatAmuletItem.calm(creeper);

@@ -32,7 +32,6 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.gametest.GameTestHolder;
 import net.minecraftforge.gametest.PrefixGameTestTemplate;
 
-import tc4revival.content.CastingWandItem;
 import tc4revival.content.FocusUpgrade;
 import tc4revival.content.TCItems;
 import tc4revival.content.WandFocusItem;
@@ -48,7 +47,7 @@ public final class LateFocusServerTests {
         return p;
     }
     private static ItemStack wand(WandFocusItem focus) {
-        ItemStack w = ((CastingWandItem)TCItems.CASTING_WAND.get()).create(WandParts.Rod.SILVERWOOD, WandParts.Cap.GOLD, false, true);
+        ItemStack w = TCItems.CASTING_WAND.get().create(WandParts.Rod.SILVERWOOD, WandParts.Cap.GOLD, false, true);
         WandFocusItem.attach(w, new ItemStack(focus));
         return w;
     }
@@ -61,7 +60,7 @@ public final class LateFocusServerTests {
         ServerLevel level = test.m_177100_();
         BlockPos pos = test.m_177449_(new BlockPos(2,2,2));
         FakePlayer p = player(test,pos.m_122012_());
-        EnderChestFocus focus = (EnderChestFocus)Tinkerer.ENDER_CHEST_FOCUS.get();
+        EnderChestFocus focus = Tinkerer.ENDER_CHEST_FOCUS.get();
         ItemStack wand = wand(focus); ItemStack attached = WandFocusItem.attached(wand);
         focus.applyUpgrade(attached, FocusUpgrade.FRUGAL, 1);
         attached.m_41784_().m_128379_("EnderStorage", true); attached.m_41784_().m_128365_("Frequency", new CompoundTag());
@@ -81,7 +80,7 @@ public final class LateFocusServerTests {
     @GameTest(template = "wand_test_empty")
     public static void tinkererDeflectionPaymentOwnersAndExclusions(GameTestHelper test) {
         ServerLevel level = test.m_177100_(); BlockPos pos = test.m_177449_(new BlockPos(2,2,2));
-        FakePlayer p = player(test,pos); DeflectionFocus f = (DeflectionFocus)Tinkerer.DEFLECTION_FOCUS.get(); ItemStack w = wand(f);
+        FakePlayer p = player(test,pos); DeflectionFocus f = Tinkerer.DEFLECTION_FOCUS.get(); ItemStack w = wand(f);
         p.m_21008_(InteractionHand.MAIN_HAND, w);
         Arrow arrow = new Arrow(level,p.m_20185_(),p.m_20186_()+1,p.m_20189_()+2); arrow.m_20334_(0,0,-1); level.m_7967_(arrow);
         Arrow own = new Arrow(level,p.m_20185_()+1,p.m_20186_()+1,p.m_20189_()+2); own.m_5602_(p); own.m_20334_(0,0,-1); level.m_7967_(own);
@@ -106,7 +105,7 @@ public final class LateFocusServerTests {
     @GameTest(template = "wand_test_empty")
     public static void tinkererEnderFocusInventoryAndPayment(GameTestHelper test) {
         FakePlayer p = player(test,test.m_177449_(new BlockPos(2,2,2))), other = player(test,p.m_20183_());
-        EnderChestFocus f = (EnderChestFocus)Tinkerer.ENDER_CHEST_FOCUS.get(); ItemStack w = wand(f);
+        EnderChestFocus f = Tinkerer.ENDER_CHEST_FOCUS.get(); ItemStack w = wand(f);
         p.m_21008_(InteractionHand.MAIN_HAND, w); p.m_36327_().m_6836_(0, new ItemStack(Items.f_42415_, 7));
         try {
             f.cast(w,test.m_177100_(),p,InteractionHand.MAIN_HAND,null);
@@ -120,7 +119,7 @@ public final class LateFocusServerTests {
 
     @GameTest(template = "wand_test_empty")
     public static void tinkererHealingProgressReleaseAndPotency(GameTestHelper test) {
-        FakePlayer p = player(test,test.m_177449_(new BlockPos(2,2,2))); HealingFocus f = (HealingFocus)Tinkerer.HEALING_FOCUS.get(); ItemStack w = wand(f);
+        FakePlayer p = player(test,test.m_177449_(new BlockPos(2,2,2))); HealingFocus f = Tinkerer.HEALING_FOCUS.get(); ItemStack w = wand(f);
         p.m_21008_(InteractionHand.MAIN_HAND, w); p.m_21153_(10);
         for (int i=0;i<29;i++) f.usingTick(w,p,100-i);
         test.m_246336_(p.m_21223_() == 10 && w.m_41783_().m_128451_("aqua") == 10000, "No heal or payment before 30 ticks");
@@ -136,7 +135,7 @@ public final class LateFocusServerTests {
     @GameTest(template = "wand_test_empty")
     public static void tinkererDislocationContainerRollbackAndSelection(GameTestHelper test) {
         ServerLevel level = test.m_177100_(); BlockPos pos = test.m_177449_(new BlockPos(2,2,2)); BlockPos destination = pos.m_122030_(3);
-        FakePlayer p = player(test,pos.m_122013_(2)); DislocationFocus f = (DislocationFocus)Tinkerer.DISLOCATION_FOCUS.get(); ItemStack w = wand(f);
+        FakePlayer p = player(test,pos.m_122013_(2)); DislocationFocus f = Tinkerer.DISLOCATION_FOCUS.get(); ItemStack w = wand(f);
         p.m_21008_(InteractionHand.MAIN_HAND, w); level.m_7731_(pos, Blocks.f_50087_.m_49966_(), 3);
         ChestBlockEntity chest = (ChestBlockEntity)level.m_7702_(pos); chest.m_58638_(Component.m_237113_("Moved chest")); chest.m_6836_(0,new ItemStack(Items.f_42415_,13));
         PlaceGuard guard = new PlaceGuard(destination); MinecraftForge.EVENT_BUS.register(guard);
@@ -165,7 +164,7 @@ public final class LateFocusServerTests {
     @GameTest(template = "wand_test_empty")
     public static void tinkererDislocationCostsAndBlacklist(GameTestHelper test) {
         ServerLevel level = test.m_177100_(); BlockPos pos = test.m_177449_(new BlockPos(2,2,2));
-        FakePlayer p = player(test,pos.m_122013_(2)); DislocationFocus f = (DislocationFocus)Tinkerer.DISLOCATION_FOCUS.get(); ItemStack w = wand(f); p.m_21008_(InteractionHand.MAIN_HAND,w);
+        FakePlayer p = player(test,pos.m_122013_(2)); DislocationFocus f = Tinkerer.DISLOCATION_FOCUS.get(); ItemStack w = wand(f); p.m_21008_(InteractionHand.MAIN_HAND,w);
         try {
             level.m_7731_(pos,Blocks.f_50752_.m_49966_(),3); f.cast(w,level,p,InteractionHand.MAIN_HAND,hit(pos));
             test.m_246336_(level.m_8055_(pos).m_60713_(Blocks.f_50752_) && w.m_41783_().m_128451_("ordo") == 10000, "Unbreakable capture rejected without payment");

@@ -64,7 +64,7 @@ public final class MachinePeripheralChecks {
         LazyOptional<IPeripheral> containerHandle = MachinePeripherals.lookup(jar);
         MachinePeripherals.Container container = (MachinePeripherals.Container) containerHandle
                 .orElseThrow(IllegalStateException::new);
-        test.m_246336_(((String) container.getAspects().get(1)).equals("aer") && container.getAspectCount("aer") == 0, "Empty labeled jar still reports its filter");
+        test.m_246336_(container.getAspects().get(1).equals("aer") && container.getAspectCount("aer") == 0, "Empty labeled jar still reports its filter");
         jar.addToContainer(aer, 12);
         test.m_246336_(container.getAspectCount("aer") == 12 && container.getAspectCount("nonexistent") == 0,
                 "Container returns actual count and unknown aspect zero");

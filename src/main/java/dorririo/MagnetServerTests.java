@@ -80,7 +80,7 @@ public final class MagnetServerTests {
 					"Child mode preserves non-ageable selection");
 			entity.filter.setStackInSlot(0, mould);
 			test.m_246336_(!entity.accepts(childCow), "Blank mould matches no entity");
-			((SoulMouldItem)Tinkerer.SOUL_MOULD.get())
+			Tinkerer.SOUL_MOULD.get()
 					.m_6880_(mould, player, adultCow, InteractionHand.MAIN_HAND);
 			test.m_246336_(SoulMouldItem.pattern(mould).equals("minecraft:cow")
 							&& entity.accepts(childCow)
@@ -92,7 +92,7 @@ public final class MagnetServerTests {
 			test.m_246336_(!restored.adult() && restored.accepts(childCow),
 					"Filter and mode survive save/load");
 			player.m_20260_(true);
-			((SoulMouldItem)Tinkerer.SOUL_MOULD.get())
+			Tinkerer.SOUL_MOULD.get()
 					.m_7203_(level, player, InteractionHand.MAIN_HAND);
 			test.m_246336_(SoulMouldItem.pattern(mould).isEmpty(),
 					"Sneaking clears pattern");

@@ -111,7 +111,7 @@ public final class NecromancyServerTests {
         for (int i = 0; i < 3; i++) {
             BlockPos at = pos.m_7918_(offsets[i][0], 0, offsets[i][1]);
             test.m_177100_().m_7731_(at, TCArcane.ARCANE_PEDESTAL.get().m_49966_(), 3);
-            ArcanePedestalBlockEntity pedestal = (ArcanePedestalBlockEntity)(Object)test.m_177100_().m_7702_(at);
+            ArcanePedestalBlockEntity pedestal = (ArcanePedestalBlockEntity)test.m_177100_().m_7702_(at);
             ItemStack stack = MobEssenceItem.stack(aspects[i], 0);
             stack.m_41764_(4);
             pedestal.m_6836_(0, stack);
