@@ -93,7 +93,7 @@ public final class MagnetEntity extends BlockEntity {
         double range = power / 2.0;
         Vec3 center = f_58858_.m_252807_();
         // The box starts at the block's base and reaches up and sideways by the power-scaled range
-        for (Entity entity : f_58857_.m_6249_((Entity) null,
+        for (Entity entity : f_58857_.m_6249_(null,
                 new AABB(center.f_82479_ - range, f_58858_.m_123342_(), center.f_82481_ - range,
                         center.f_82479_ + range, center.f_82480_ + range, center.f_82481_ + range), this::accepts)) {
             if (pulling() && entity.m_20182_().m_82557_(center) <= 1) continue;

@@ -43,12 +43,12 @@ public final class MobEssenceCatalog extends SimpleJsonResourceReloadListener {
 		var recipe = recipes.stream().filter(item -> item.entity().equals(id)).findFirst().orElse(null);
 		if (recipe != null)
 			return recipe;
-		final String fallback = (Object)entity instanceof BrainyZombieEntity ? "thaumcraft:brainy_zombie"
-				: (Object)entity instanceof AbstractHorse ? "minecraft:horse"
+		final String fallback = entity instanceof BrainyZombieEntity ? "thaumcraft:brainy_zombie"
+				: entity instanceof AbstractHorse ? "minecraft:horse"
 				: entity instanceof Zombie ? "minecraft:zombie"
 				: entity instanceof Cow ? "minecraft:cow"
-				: (Object)entity instanceof Spider ? "minecraft:spider"
-				: (Object)entity instanceof Slime ? "minecraft:slime" : null;
+				: entity instanceof Spider ? "minecraft:spider"
+				: entity instanceof Slime ? "minecraft:slime" : null;
 		if (fallback == null)
 			return null;
 		final var target = ResourceLocation.parse(fallback);

@@ -39,9 +39,9 @@ public final class MobilizerBlock extends BaseEntityBlock {
 			return null;
 		return relay
 				? BaseEntityBlock.m_152132_(type, Tinkerer.MOBILIZER_RELAY_ENTITY.get(),
-						(level, pos, block, entity) -> ((MobilizerRelayEntity)entity).tick())
+						(level, pos, block, entity) -> entity.tick())
 				: BaseEntityBlock.m_152132_(type, Tinkerer.MOBILIZER_ENTITY.get(),
-						(level, pos, block, entity) -> ((MobilizerEntity)entity).tick());
+						(level, pos, block, entity) -> entity.tick());
 	}
 
 	@Override
