@@ -41,7 +41,7 @@ public final class RestorerBlock extends BaseEntityBlock {
     @Override
     public <T extends BlockEntity> BlockEntityTicker<T> m_142354_(Level level, BlockState state, BlockEntityType<T> type) {
         return level.f_46443_ ? null : m_152132_(type, Tinkerer.RESTORER_ENTITY.get(),
-                (world, pos, current, machine) -> ((RestorerEntity) machine).tick());
+                (world, pos, current, machine) -> machine.tick());
     }
 
     @Override

@@ -38,8 +38,8 @@ public final class SummoningTabletBlock extends BaseEntityBlock {
     @Override
     public <T extends BlockEntity> BlockEntityTicker<T> m_142354_(Level level, BlockState state,
                                                                   BlockEntityType<T> type) {
-        return level.f_46443_ ? null : m_152132_(type, (BlockEntityType) Tinkerer.SUMMONING_TABLET_ENTITY.get(),
-                (l, p, s, be) -> ((SummoningTabletEntity) be).tick());
+        return level.f_46443_ ? null : m_152132_(type, Tinkerer.SUMMONING_TABLET_ENTITY.get(),
+                (l, p, s, be) -> be.tick());
     }
 
 }

@@ -16,7 +16,6 @@ import net.minecraft.world.entity.monster.WitherSkeleton;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.registries.ForgeRegistries;
 
@@ -27,7 +26,7 @@ import thaumcraft.api.fx.LegacyEffects;
 
 public final class SummoningTabletEntity extends BlockEntity {
     public SummoningTabletEntity(BlockPos pos, BlockState state) {
-        super((BlockEntityType) Tinkerer.SUMMONING_TABLET_ENTITY.get(), pos, state);
+        super(Tinkerer.SUMMONING_TABLET_ENTITY.get(), pos, state);
     }
 
     // Tries a summon every 300 ticks while not powered by redstone

@@ -149,7 +149,7 @@ public final class TabletEntity extends BlockEntity {
                 front);
         double distance = selected == null ? Double.MAX_VALUE : start.m_82557_(selected.m_82450_());
 
-        for (Entity candidate : f_58857_.m_6249_((Entity) null, new AABB(front), found ->
+        for (Entity candidate : f_58857_.m_6249_(null, new AABB(front), found ->
                 found.m_6084_() && found.m_6087_() && found != actor)) {
             var entityShape = candidate.m_20191_().m_82400_(candidate.m_6143_());
             var hit = entityShape.m_82371_(start, candidate.m_20191_().m_82399_());
