@@ -136,13 +136,13 @@ public class Report0922ServerTests {
             UseOnContext context = new UseOnContext(player, InteractionHand.MAIN_HAND, hit);
 
             player.m_20260_(false);
-            ((AwakenedMiningItem) Tinkerer.AWAKENED_PICK.get()).m_6225_(context);
+            Tinkerer.AWAKENED_PICK.get().m_6225_(context);
             helper.m_246336_(level.m_8055_(floor).m_60713_(Blocks.f_50752_),
                     "Ordinary right click leaves bedrock unchanged");
 
             int mode = AwakenedModes.mode(player.m_21205_());
             player.m_20260_(true);
-            ((AwakenedMiningItem) Tinkerer.AWAKENED_PICK.get()).m_6225_(context);
+            Tinkerer.AWAKENED_PICK.get().m_6225_(context);
             helper.m_246336_(level.m_8055_(floor).m_60713_(Blocks.f_50752_)
                             && AwakenedModes.mode(player.m_21205_()) != mode,
                     "Sneak right-click only changes mining mode");
@@ -234,10 +234,10 @@ public class Report0922ServerTests {
     public static void tinkererReport0922OriginalAuthorArmorDiscounts(GameTestHelper helper) {
         FakePlayer player = player(helper);
         for (IchorArmorItem item : List.of(
-                (IchorArmorItem) Tinkerer.ICHOR_HELM.get(), (IchorArmorItem) Tinkerer.ICHOR_CHEST.get(),
-                (IchorArmorItem) Tinkerer.ICHOR_LEGS.get(), (IchorArmorItem) Tinkerer.ICHOR_BOOTS.get(),
-                (IchorArmorItem) Tinkerer.AWAKENED_HELM.get(), (IchorArmorItem) Tinkerer.AWAKENED_CHEST.get(),
-                (IchorArmorItem) Tinkerer.AWAKENED_LEGS.get(), (IchorArmorItem) Tinkerer.AWAKENED_BOOTS.get())) {
+                Tinkerer.ICHOR_HELM.get(), Tinkerer.ICHOR_CHEST.get(),
+                Tinkerer.ICHOR_LEGS.get(), Tinkerer.ICHOR_BOOTS.get(),
+                Tinkerer.AWAKENED_HELM.get(), Tinkerer.AWAKENED_CHEST.get(),
+                Tinkerer.AWAKENED_LEGS.get(), Tinkerer.AWAKENED_BOOTS.get())) {
             ItemStack stack = new ItemStack(item);
             ArrayList<Component> lines = new ArrayList<>();
             item.m_7373_(stack, helper.m_177100_(), lines, TooltipFlag.Default.f_256752_);

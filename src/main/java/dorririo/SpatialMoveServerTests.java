@@ -35,8 +35,8 @@ public final class SpatialMoveServerTests {
 		var level = helper.m_177100_();
 		BlockPos origin = helper.m_177449_(new BlockPos(1, 1, 1));
 		BlockPos destination = origin.m_122030_(2);
-		for (BaseEntityBlock block : List.of((BaseEntityBlock) Tinkerer.RESTORER.get(),
-				(BaseEntityBlock) Tinkerer.ASPECT_ANALYZER.get())) {
+		for (BaseEntityBlock block : List.of(Tinkerer.RESTORER.get(),
+				Tinkerer.ASPECT_ANALYZER.get())) {
 			level.m_46597_(origin, block.m_49966_());
 			var source = level.m_7702_(origin);
 			var stack = new ItemStack(Items.f_42385_);

@@ -19,7 +19,6 @@ import net.minecraft.world.Container;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -47,7 +46,7 @@ public final class StorageRepairServerTests {
         BlockEntity chest = world.m_7702_(pos);
         FakePlayer player = new FakePlayer(world, new GameProfile(UUID.randomUUID(), "TTStorage"));
         player.m_20219_(pos.m_252807_());
-        ItemStack focus = new ItemStack((ItemLike) Tinkerer.ENDER_CHEST_FOCUS.get());
+        ItemStack focus = new ItemStack(Tinkerer.ENDER_CHEST_FOCUS.get());
         Class<?> frequencyType = Class.forName("codechicken.enderstorage.api.Frequency");
         try {
             Object frequency = chest.getClass().getMethod("getFrequency").invoke(chest);
@@ -99,7 +98,7 @@ public final class StorageRepairServerTests {
         toolType.getMethod("setDamage", int.class).invoke(tool, 53);
         ItemStack original = (ItemStack) toolType.getMethod("createStack").invoke(tool);
         original.m_41714_(Component.m_237113_("Tinkers repair sample"));
-        boolean previous = (Boolean) TinkererConfig.REPAIR_TINKERS.get();
+        boolean previous = TinkererConfig.REPAIR_TINKERS.get();
         try {
             TinkererConfig.REPAIR_TINKERS.set(false);
             test.m_246336_(!TinkersRestoration.accepts(original),

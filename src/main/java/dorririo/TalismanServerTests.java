@@ -109,24 +109,24 @@ public final class TalismanServerTests {
         player.m_21008_(InteractionHand.MAIN_HAND, stack);
 
         XpTalismanItem.setXp(stack, 20);
-        ((XpTalismanItem) Tinkerer.XP_TALISMAN.get()).m_7203_(test.m_177100_(), player, InteractionHand.MAIN_HAND);
+        Tinkerer.XP_TALISMAN.get().m_7203_(test.m_177100_(), player, InteractionHand.MAIN_HAND);
         test.m_246336_(XpTalismanItem.xp(stack) == 20, "No bottle means no XP charge");
 
         player.m_150109_().m_6836_(1, new ItemStack(Items.f_42590_, 2));
-        ((XpTalismanItem) Tinkerer.XP_TALISMAN.get()).m_7203_(test.m_177100_(), player, InteractionHand.MAIN_HAND);
+        Tinkerer.XP_TALISMAN.get().m_7203_(test.m_177100_(), player, InteractionHand.MAIN_HAND);
         test.m_246336_(XpTalismanItem.xp(stack) == 10
                 && player.m_150109_().m_18947_(Items.f_42590_) == 1
                 && player.m_150109_().m_18947_(Items.f_42612_) == 1,
                 "One bottle plus ten XP becomes exactly one experience bottle");
 
         player.m_20260_(true);
-        ((XpTalismanItem) Tinkerer.XP_TALISMAN.get()).m_7203_(test.m_177100_(), player, InteractionHand.MAIN_HAND);
+        Tinkerer.XP_TALISMAN.get().m_7203_(test.m_177100_(), player, InteractionHand.MAIN_HAND);
         test.m_246336_(XpTalismanItem.active(stack) && XpTalismanItem.xp(stack) == 10,
                 "Sneaking toggles rather than crafting");
 
         XpTalismanItem.setXp(stack, 1500);
         stack.m_41784_().m_128379_("enabled", false);
-        ((XpTalismanItem) Tinkerer.XP_TALISMAN.get()).m_7203_(test.m_177100_(), player, InteractionHand.MAIN_HAND);
+        Tinkerer.XP_TALISMAN.get().m_7203_(test.m_177100_(), player, InteractionHand.MAIN_HAND);
         test.m_246336_(!XpTalismanItem.active(stack), "Full storage cannot be enabled");
         player.m_20260_(false);
 
@@ -135,7 +135,7 @@ public final class TalismanServerTests {
         }
         player.m_150109_().m_6836_(1, new ItemStack(Items.f_42590_, 2));
         test.m_177100_().m_45976_(ItemEntity.class, player.m_20191_().m_82400_(3.0D)).size();
-        ((XpTalismanItem) Tinkerer.XP_TALISMAN.get()).m_7203_(test.m_177100_(), player, InteractionHand.MAIN_HAND);
+        Tinkerer.XP_TALISMAN.get().m_7203_(test.m_177100_(), player, InteractionHand.MAIN_HAND);
         List<ItemEntity> drops = test.m_177100_().m_6443_(ItemEntity.class, player.m_20191_().m_82400_(3.0D),
                 entity -> entity.m_32055_().m_150930_(Items.f_42612_));
         test.m_246336_(XpTalismanItem.xp(stack) == 1490 && player.m_150109_().m_8020_(1).m_41613_() == 1
@@ -175,14 +175,14 @@ public final class TalismanServerTests {
         tick(context, stack);
         test.m_246336_(stack.m_41773_() == 2, "A break in recurrence restores charge");
 
-        ((CleansingTalismanItem) Tinkerer.CLEANSING_TALISMAN.get()).onUnequip(context, ItemStack.f_41583_, stack);
+        Tinkerer.CLEANSING_TALISMAN.get().onUnequip(context, ItemStack.f_41583_, stack);
         player.f_19797_ = 120;
         player.m_7292_(new MobEffectInstance(MobEffects.f_19614_, 200));
         tick(context, stack);
         test.m_246336_(stack.m_41773_() == 3, "Unequip clears cached immunity");
-        test.m_246336_(((CleansingTalismanItem) Tinkerer.CLEANSING_TALISMAN.get())
+        test.m_246336_(Tinkerer.CLEANSING_TALISMAN.get()
                         .m_6832_(stack, new ItemStack(Tinkerer.DARK_QUARTZ.get()))
-                        && !((CleansingTalismanItem) Tinkerer.CLEANSING_TALISMAN.get())
+                        && !Tinkerer.CLEANSING_TALISMAN.get()
                         .m_6832_(stack, new ItemStack(Items.f_42692_)), "Only dark quartz repairs talisman");
         test.m_177412_();
     }
