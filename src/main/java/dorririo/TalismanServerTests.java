@@ -130,7 +130,6 @@ public final class TalismanServerTests {
             player.m_150109_().m_6836_(i, new ItemStack(Items.f_41905_, 64));
         }
         player.m_150109_().m_6836_(1, new ItemStack(Items.f_42590_, 2));
-        test.m_177100_().m_45976_(ItemEntity.class, player.m_20191_().m_82400_(3.0D)).size();
         Tinkerer.XP_TALISMAN.get().m_7203_(test.m_177100_(), player, InteractionHand.MAIN_HAND);
         List<ItemEntity> drops = test.m_177100_().m_6443_(ItemEntity.class, player.m_20191_().m_82400_(3.0D),
                 entity -> entity.m_32055_().m_150930_(Items.f_42612_));
