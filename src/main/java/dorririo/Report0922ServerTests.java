@@ -83,7 +83,7 @@ public class Report0922ServerTests {
     }
 
     private static FakePlayer player(GameTestHelper helper) {
-        FakePlayer player = new FakePlayer(helper.m_177100_(), new GameProfile(UUID.randomUUID(), "TT0922"));
+        FakePlayer player = new FakePlayer(helper.m_177100_(), new GameProfile(UUID.randomUUID(), "TTPlayer"));
         player.m_20219_(helper.m_177449_(new BlockPos(2, 2, 2)).m_252807_());
         return player;
     }
@@ -192,7 +192,7 @@ public class Report0922ServerTests {
         BlockPos pos = new BlockPos(helper.m_177449_(new BlockPos(2, 2, 2)).m_123341_(), 100,
                 helper.m_177449_(new BlockPos(2, 2, 2)).m_123343_());
         level.m_46745_(pos);
-        FakePlayer player = new FakePlayer(level, new GameProfile(UUID.randomUUID(), "TTBedrock0922"));
+        FakePlayer player = new FakePlayer(level, new GameProfile(UUID.randomUUID(), "TTBedrock"));
         player.m_143403_(GameType.SURVIVAL);
         player.m_20219_(pos.m_7494_().m_252807_());
         ItemStack tool = new ItemStack(Tinkerer.AWAKENED_PICK.get());
