@@ -2,6 +2,7 @@ package dorririo;
 
 import java.util.List;
 
+import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.common.ForgeConfigSpec;
 
 public final class TinkererConfig {
@@ -42,8 +43,8 @@ public final class TinkererConfig {
         FIRE_CAKE = builder.define("enableImbuedFireCake", true);
         CROP_BONEMEAL = builder.define("cropsAllowBonemeal", false);
         KAMI = builder.define("enableKami", true);
-        KAMI_END = builder.define("kamiEndDimension", "minecraft:the_end", value -> value instanceof String id && net.minecraft.resources.ResourceLocation.m_135820_(id) != null);
-        KAMI_NETHER = builder.define("kamiNetherDimension", "minecraft:the_nether", value -> value instanceof String id && net.minecraft.resources.ResourceLocation.m_135820_(id) != null);
+        KAMI_END = builder.define("kamiEndDimension", "minecraft:the_end", value -> value instanceof String id && ResourceLocation.m_135820_(id) != null);
+        KAMI_NETHER = builder.define("kamiNetherDimension", "minecraft:the_nether", value -> value instanceof String id && ResourceLocation.m_135820_(id) != null);
         KAMI_LEG_LIGHT = builder.define("shouldKamiLegsDoLightFeature", false);
         KAMI_BOOT_GRASS = builder.define("shouldKamiBootsDoGrass", true);
         builder.push("shadowbeam");
@@ -55,7 +56,7 @@ public final class TinkererConfig {
         builder.push("bedrock");
         BEDROCK_ENABLED = builder.define("enabled", true);
         BEDROCK_DENSITY = builder.defineInRange("oreColumnsPerChunk", 1, 0, 64);
-        BEDROCK_BLACKLIST = builder.defineListAllowEmpty("oreTagBlacklist", List.of("forge:ores/firestone"), value -> value instanceof String id && net.minecraft.resources.ResourceLocation.m_135820_(id) != null);
+        BEDROCK_BLACKLIST = builder.defineListAllowEmpty("oreTagBlacklist", List.of("forge:ores/firestone"), value -> value instanceof String id && ResourceLocation.m_135820_(id) != null);
         builder.pop();
         SPEC = builder.build();
     }

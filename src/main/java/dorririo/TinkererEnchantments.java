@@ -50,10 +50,10 @@ public final class TinkererEnchantments {
         @Override public int m_6586_() { return maximum; }
         @Override public boolean m_6592_() { return false; }
         @Override public boolean m_6594_() { return false; }
-        @Override public boolean canApplyAtEnchantingTable(net.minecraft.world.item.ItemStack stack) { return false; }
-        @Override public boolean m_6081_(net.minecraft.world.item.ItemStack stack) {
+        @Override public boolean canApplyAtEnchantingTable(ItemStack stack) { return false; }
+        @Override public boolean m_6081_(ItemStack stack) {
             if (!this.f_44672_.m_7454_(stack.m_41720_())) return false;
-            String item = net.minecraftforge.registries.ForgeRegistries.ITEMS.getKey(stack.m_41720_()).toString();
+            String item = ForgeRegistries.ITEMS.getKey(stack.m_41720_()).toString();
             if (this.name.equals("flaming_touch") && item.equals("thaumcraft:elemental_axe")) return false;
             if ((this.name.equals("slow_fall") || this.name.equals("shockwave")) && item.equals("thaumic_tinkerer:awakened_ichorcloth_boots")) return false;
             if (this.name.equals("vampirism") && item.equals("thaumic_tinkerer:blood_sword")) return false;
@@ -76,6 +76,6 @@ public final class TinkererEnchantments {
     }
 
     private static String key(Enchantment enchantment) {
-        return net.minecraftforge.registries.ForgeRegistries.ENCHANTMENTS.getKey(enchantment).toString();
+        return ForgeRegistries.ENCHANTMENTS.getKey(enchantment).toString();
     }
 }
