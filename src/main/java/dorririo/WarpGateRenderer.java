@@ -7,7 +7,6 @@ import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -20,7 +19,7 @@ import org.joml.Vector3f;
 public final class WarpGateRenderer implements BlockEntityRenderer<WarpGateEntity> {
     @SubscribeEvent
     public static void register(EntityRenderersEvent.RegisterRenderers event) {
-        event.registerBlockEntityRenderer((BlockEntityType) Tinkerer.WARP_GATE_ENTITY.get(), c -> new WarpGateRenderer());
+        event.registerBlockEntityRenderer(Tinkerer.WARP_GATE_ENTITY.get(), c -> new WarpGateRenderer());
     }
 
     @Override
