@@ -112,8 +112,8 @@ public abstract class TinkererFocus extends WandFocusItem {
             var wand = (CastingWandItem) stack.m_41720_();
             if (wand.consumeForPlayer(stack, player, costs(attached(stack)), false, false, true)) {
                 // Each potency level adds 20% to the thrust.
-                double per = 10.0 / 15.0 * (1 + wand.focusUpgrade(stack, FocusUpgrade.POTENCY) * 0.2);
-                player.m_20256_(player.m_20154_().m_82490_(per));
+                double thrust = 10.0 / 15.0 * (1 + wand.focusUpgrade(stack, FocusUpgrade.POTENCY) * 0.2);
+                player.m_20256_(player.m_20154_().m_82490_(thrust));
                 player.f_19789_ = 0;
                 // Push the impulse to the client immediately.
                 player.f_19812_ = true;

@@ -331,10 +331,10 @@ public final class TinkererJei implements IModPlugin {
             int start = recipe.page() * CROP_PLANT_SLOTS;
             builder.addSlot(RecipeIngredientRole.INPUT, getWidth() / 2 - 8, 1)
                     .addItemStack(InfusedSeedItem.seed(recipe.recipe().aspect(), Map.of()));
-            List<CropDropPreview.Drop> page = recipe.recipe().drops();
-            for (int i = start; i < Math.min(page.size(), start + CROP_PLANT_SLOTS); i++) {
+            List<CropDropPreview.Drop> drops = recipe.recipe().drops();
+            for (int i = start; i < Math.min(drops.size(), start + CROP_PLANT_SLOTS); i++) {
                 int local = i - start;
-                var drop = page.get(i);
+                var drop = drops.get(i);
                 int x = 3 + local % 8 * CROP_CELL_X;
                 int y = 28 + local / 8 * CROP_CELL_Y;
                 IRecipeSlotBuilder slot = builder.addSlot(RecipeIngredientRole.OUTPUT, x, y)

@@ -75,15 +75,15 @@ public final class WarpGateScreen extends AbstractContainerScreen<WarpGateMenu> 
             lock.m_93666_(lockText());
             return;
         }
-        float sky = f_96541_.f_91074_.f_19797_ + partial;
-        int sky2 = Color.HSBtoRGB((float)(Math.sin(sky/150)+0.5), 0.5F, 0.4F);
-        g.m_280246_((sky2>>16&255)/255F, (sky2>>8&255)/255F, (sky2&255)/255F, 1);
+        float ticks = f_96541_.f_91074_.f_19797_ + partial;
+        int tint = Color.HSBtoRGB((float)(Math.sin(ticks/150)+0.5), 0.5F, 0.4F);
+        g.m_280246_((tint>>16&255)/255F, (tint>>8&255)/255F, (tint&255)/255F, 1);
         LegacyGui.blit(g, ResourceLocation.parse("minecraft:textures/entity/end_portal.png"),
                 0, 0, 0.0F, 0.0F, f_96543_, f_96544_, 256, 256);
         g.m_280246_(1, 1, 1, 1);
         int gx = px(f_97732_.gate.m_58899_().m_123341_());
         int gy = pz(f_97732_.gate.m_58899_().m_123343_());
-        int alpha = (int)(((Math.sin(sky/10)+1)/4+0.25)*255);
+        int alpha = (int)(((Math.sin(ticks/10)+1)/4+0.25)*255);
         for (int i = 0; i < 10; i++) if (available(i)) {
             BlockPos p = SkyPearlItem.position(f_97732_.gate.items.getStackInSlot(i));
             line(g, gx, gy, px(p.m_123341_()), pz(p.m_123343_()), alpha<<24 | 0xFFFFFF);
