@@ -5,6 +5,8 @@ import dan200.computercraft.api.turtle.ITurtleAccess;
 import dan200.computercraft.api.turtle.TurtleSide;
 
 import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.gametest.framework.GameTestHelper;
@@ -31,12 +33,12 @@ final class ComputerRuntimeChecks {
 
 		var blockEntity = level.m_7702_(computerPos);
 		// ComputerCraft internals are reached reflectively to keep the dependency optional
-		Object access = turtle ? blockEntity.getClass().getMethod("getAccess").invoke(blockEntity) : null;
+		ITurtleAccess access = turtle ? (ITurtleAccess) blockEntity.getClass().getMethod("getAccess").invoke(blockEntity) : null;
 		if (turtle) {
-			((ITurtleAccess) access).getInventory()
+			access.getInventory()
 					.m_6836_(0, new ItemStack(Tinkerer.GAS_REMOVER.get()));
-			((ITurtleAccess) access).setSelectedSlot(0);
-			((ITurtleAccess) access).setFuelLevel(123);
+			access.setSelectedSlot(0);
+			access.setFuelLevel(123);
 		}
 
 		Object computerState = blockEntity.getClass().getMethod("createServerComputer").invoke(blockEntity);
@@ -46,22 +48,22 @@ final class ComputerRuntimeChecks {
 		String program = "local ok,err=pcall(function() " + body +
 				" end); local f=assert(fs.open('tt-result','w')); f.write(ok and 'OK' or tostring(err)); f.close()";
 		try (var channel = mount.openForWrite("startup.lua")) {
-			channel.write(java.nio.ByteBuffer.wrap(program.getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+			channel.write(ByteBuffer.wrap(program.getBytes(StandardCharsets.UTF_8)));
 		}
 		computerState.getClass().getMethod("turnOn").invoke(computerState);
 		test.m_177306_(180, () -> {
 			try {
 				test.m_246336_(mount.exists("tt-result"), "Actual Lua startup reaches completion");
 				try (var channel = mount.openForRead("tt-result")) {
-					var buffer = java.nio.ByteBuffer.allocate(4096);
+					var buffer = ByteBuffer.allocate(4096);
 					channel.read(buffer); buffer.flip();
-					String result = java.nio.charset.StandardCharsets.UTF_8.decode(buffer).toString();
+					String result = StandardCharsets.UTF_8.decode(buffer).toString();
 					test.m_246336_(result.equals("OK"), "Lua API succeeds: " + result);
 				}
 				if (turtle) {
-					test.m_246336_(level.m_46859_(targetPos) && ((ITurtleAccess) access).getFuelLevel() == 123,
+					test.m_246336_(level.m_46859_(targetPos) && access.getFuelLevel() == 123,
 							"Equipped dissipator clears gas without spending movement fuel");
-					test.m_246336_(((ITurtleAccess) access).getUpgrade(TurtleSide.LEFT) instanceof FumeTurtleUpgrade,
+					test.m_246336_(access.getUpgrade(TurtleSide.LEFT) instanceof FumeTurtleUpgrade,
 							"JSON upgrade is available through actual equipLeft");
 				} else {
 					test.m_246336_(((ArcaneEarBlockEntity) level.m_7702_(targetPos)).note() == 19,

@@ -10,6 +10,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtUtils;
 import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
@@ -71,8 +72,8 @@ public final class DislocatorEntity extends BlockEntity implements TransvectorLi
         // A pulse during cooldown is remembered once and fired when the cooldown ends.
         if (cooldown > 0) { pending = true; m_6596_(); return; }
         cooldown = 10; m_6596_();
-        List<Entity> localEntities = f_58857_.m_6249_((Entity) null, new AABB(local), entity -> entity.m_6084_());
-        List<Entity> remoteEntities = f_58857_.m_6249_((Entity) null, new AABB(target), entity -> entity.m_6084_());
+        List<Entity> localEntities = f_58857_.m_6249_(null, new AABB(local), entity -> entity.m_6084_());
+        List<Entity> remoteEntities = f_58857_.m_6249_(null, new AABB(target), entity -> entity.m_6084_());
         // Entities still move when the blocks themselves may not be exchanged.
         if (allowed(f_58857_, local) && allowed(f_58857_, target) && !exchange(f_58857_, local, target)) return;
         HashSet<UUID> moved = new HashSet<>();
@@ -173,5 +174,5 @@ public final class DislocatorEntity extends BlockEntity implements TransvectorLi
 
     public CompoundTag m_5995_() { return m_187482_(); }
     public ClientboundBlockEntityDataPacket getUpdatePacket() { return ClientboundBlockEntityDataPacket.m_195640_(this); }
-    public Packet<net.minecraft.network.protocol.game.ClientGamePacketListener> m_58483_() { return getUpdatePacket(); }
+    public Packet<ClientGamePacketListener> m_58483_() { return getUpdatePacket(); }
 }
