@@ -13,7 +13,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.player.Player;
@@ -286,7 +285,6 @@ public final class EnchanterEntity extends BlockEntity {
       paid.merge(tag, 1, Integer::sum);
       changed();
       var pillar = pillars.get(f_58857_.f_46441_.m_188503_(pillars.size()));
-      var server = (ServerLevel) f_58857_;
       if (f_58857_.f_46441_.m_188499_()) {
         var origin = pillar.m_252807_();
         var altar = f_58858_.m_252807_().m_82520_(0, 0.3, 0);

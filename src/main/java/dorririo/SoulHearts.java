@@ -64,8 +64,8 @@ public final class SoulHearts {
 					boolean equipped = false;
 					for (var stack : player.m_6168_()) equipped |= stack.m_41720_() instanceof AwakenedArmorItem;
 					if (equipped) {
-						player.getPersistentData().m_128379_("TTArmorDisabled",
-								!player.getPersistentData().m_128471_("TTArmorDisabled"));
+						player.getPersistentData().m_128379_(AwakenedArmorEffects.DISABLED,
+								!player.getPersistentData().m_128471_(AwakenedArmorEffects.DISABLED));
 						sync(player);
 					}
 				}).add();
@@ -108,7 +108,7 @@ public final class SoulHearts {
 				&& sp.f_8906_ != null) {
 			CHANNEL.send(PacketDistributor.PLAYER.with(() -> sp), new Update(get(player)));
 			CHANNEL.send(PacketDistributor.PLAYER.with(() -> sp), new ArmorState(
-					player.getPersistentData().m_128471_("TTArmorDisabled")));
+					player.getPersistentData().m_128471_(AwakenedArmorEffects.DISABLED)));
 		}
 	}
 
