@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Recipe; matches/assemble/getRemainingItems take a plain Container (see host-contracts §0).
+// Stand-in for Minecraft's Recipe; matches/assemble/getRemainingItems take a plain Container.
 package net.minecraft.world.item.crafting;
 
 import net.minecraft.core.NonNullList;
