@@ -126,7 +126,7 @@ public final class InfusedCropServerTests {
 		test.m_246336_(!world.m_8055_(pos).m_60812_(world, pos).m_83281_(), "Temporary forcefield blocks motion");
 		Tinkerer.FORCEFIELD.get().m_213897_(world.m_8055_(pos), world, pos, world.f_46441_);
 		test.m_246336_(world.m_46859_(pos), "Forcefield expiration clears it");
-		final Cow target = (Cow) EntityType.f_20557_.m_20615_(world);
+		final Cow target = EntityType.f_20557_.m_20615_(world);
 		target.m_20219_(test.m_177449_(new BlockPos(1, 2, 1)).m_252807_());
 		target.m_7292_(new MobEffectInstance(MobEffects.f_19607_, 400));
 		world.m_7967_(target);

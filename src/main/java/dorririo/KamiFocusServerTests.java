@@ -10,7 +10,6 @@ import net.minecraft.gametest.framework.GameTest;
 import net.minecraft.gametest.framework.GameTestHelper;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.animal.Cow;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
@@ -171,8 +170,8 @@ public final class KamiFocusServerTests {
         for (int y = 0; y <= 3; y++) {
             level.m_7731_(origin.m_7918_(0, y, 3), Blocks.f_50069_.m_49966_(), 3);
         }
-        var front = (Cow) EntityType.f_20557_.m_20615_(level);
-        var hidden = (Cow) EntityType.f_20557_.m_20615_(level);
+        var front = EntityType.f_20557_.m_20615_(level);
+        var hidden = EntityType.f_20557_.m_20615_(level);
         front.m_6034_(origin.m_123341_() + 0.5, origin.m_123342_(), origin.m_123343_() + 1.7);
         hidden.m_6034_(origin.m_123341_() + 0.5, origin.m_123342_(), origin.m_123343_() + 4.5);
         front.m_21557_(true);

@@ -38,7 +38,6 @@ import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.RegistryObject;
 
 import tc4revival.config.TCConfig;
-import tc4revival.content.CastingWandItem;
 import tc4revival.content.TCItems;
 import tc4revival.content.WandParts;
 
@@ -423,7 +422,7 @@ public final class Tinkerer {
             rod = WandParts.Rod.require("thaumic_tinkerer:ichorcloth");
             cap = WandParts.Cap.require("thaumic_tinkerer:ichor");
         }
-        return ((CastingWandItem) TCItems.CASTING_WAND.get()).create(rod, cap, false, true);
+        return TCItems.CASTING_WAND.get().create(rod, cap, false, true);
     }
 
     /** Registers a block together with its block item. */

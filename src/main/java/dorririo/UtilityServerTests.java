@@ -122,7 +122,7 @@ public final class UtilityServerTests {
         BlockState barrier = world.m_8055_(above);
         test.m_246336_(barrier.m_60713_(Tinkerer.WARD_BARRIER.get()),
                 "Ward slab creates barrier");
-        Cow cow = (Cow) EntityType.f_20557_.m_20615_(world);
+        Cow cow = EntityType.f_20557_.m_20615_(world);
         FakePlayer player = player(test, "TTWard");
         test.m_246336_(!barrier.m_60742_(world, above, CollisionContext.m_82750_(cow)).m_83281_(),
                 "Mobs cannot cross enabled barrier");
